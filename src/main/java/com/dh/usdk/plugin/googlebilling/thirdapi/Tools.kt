@@ -1,0 +1,26 @@
+package com.dh.usdk.plugin.googlebilling.thirdapi
+
+import com.dh.usdk.core.internal.interfaces.module.IPlugin
+import com.dh.usdk.module.pay.internal.utils.ULogUtils
+import com.dh.usdk.plugin.googlebilling.GooglebillingPluginImpl
+
+/**
+ * 插件日志
+ */
+fun String.sendLog() = ULogUtils.sendLog(
+    GooglebillingPluginImpl.getInstance().getPluginName(),
+    GooglebillingPluginImpl.getInstance() as IPlugin,
+    this
+)
+
+
+/**
+ * Logs are tagged with the singleton's plugin name; if it was never set, the lateinit property
+ * throws here.
+ */
+fun String.sendWarningLog(code: String) = ULogUtils.sendWarningLog(
+    GooglebillingPluginImpl.getInstance().getPluginName(),
+    GooglebillingPluginImpl.getInstance() as IPlugin,
+    code,
+    this
+)

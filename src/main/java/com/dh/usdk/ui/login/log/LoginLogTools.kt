@@ -1,0 +1,25 @@
+package com.dh.usdk.ui.login.log
+
+import com.dh.usdk.core.internal.interfaces.module.IPlugin
+import com.dh.usdk.module.login.internal.utils.ULogUtils
+import com.dh.usdk.ui.login.manager.LoginInterface
+
+/**
+ * 日志上传工具 参数；插件名称， 提示， 错误码
+ */
+object LoginLogTools {
+    /**
+     * The receiver string is the log message; the cast throws ClassCastException unless
+     * LoginInterface's instance implements IPlugin.
+     */
+    fun String.sendLog() {
+        ULogUtils.sendLog(
+            "Login_overseas", LoginInterface.getInstance() as IPlugin,
+            this)
+    }
+    fun String.sendWarningLoginLog(code: String) {
+        ULogUtils.sendWarningLog(
+            "Login_overseas", LoginInterface.getInstance() as IPlugin,
+            code, this)
+    }
+}
