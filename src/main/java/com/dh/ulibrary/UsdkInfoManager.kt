@@ -49,7 +49,7 @@ class UsdkInfoManager private constructor() {
         }
     }
 
-    fun getUsdkId(): String {
+    val usdkId: String get() {
         // Falls back to the activity's package name when the asset id is empty; yields "" if both
         // are absent or reading throws.
         var id: String? = ""
@@ -69,7 +69,7 @@ class UsdkInfoManager private constructor() {
      */
     fun isSandBox() = instance.initConfigs["environment"] == 0
 
-    fun getActivity(): Activity {
+    val activity: Activity get() {
         // Throws NullPointerException if no activity was set or it has been collected.
         return gameActivity?.get()!!
     }
@@ -78,7 +78,7 @@ class UsdkInfoManager private constructor() {
         return application?.get()!!
     }
 
-    fun getLoginCenterUrl(): String {
+    val loginCenterUrl: String get() {
         // Spaces are stripped and a trailing slash ensured, e.g. "h.com/ api" becomes
         // "h.com/api/".
         val url = urlConfigs["vsn_addr"].toString().replace(" ", "")
@@ -102,7 +102,10 @@ class UsdkInfoManager private constructor() {
     }
 
     companion object {
-        @JvmStatic
+        @JvmField
         val instance = Holder.holder
+
+        @JvmStatic
+        fun getInstance(): UsdkInfoManager = instance
     }
 }

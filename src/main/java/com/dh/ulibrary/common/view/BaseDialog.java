@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dh.ulibrary.R;
-import com.dh.ulibrary.common.utils.DrawableUtils;
+import com.dh.usdk.ui.login.utils.DrawableUtils;
 import com.dh.ulibrary.common.utils.SystemUIUtils;
 import com.dh.ulibrary.common.utils.ToolsKt;
 

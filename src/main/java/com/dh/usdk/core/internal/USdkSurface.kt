@@ -36,7 +36,7 @@ class USdkSurface private constructor() : IAppLifecycle, IActivityLifecycle, IBa
         const val USDK_SYSTEM = "usdk_System"
 
         @JvmStatic
-        val instance: USdkSurface = Holder.holder
+        fun getInstance(): USdkSurface = Holder.holder
     }
 
     private object Holder {
@@ -277,7 +277,7 @@ class USdkSurface private constructor() : IAppLifecycle, IActivityLifecycle, IBa
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<String>?,
+        permissions: Array<out String?>?,
         grantResults: IntArray?
     ) {
         LifecycleManager.getInstance()
@@ -328,7 +328,7 @@ class USdkSurface private constructor() : IAppLifecycle, IActivityLifecycle, IBa
         return HashMap<String, Any>(roleInfo)
     }
 
-    private fun createConfigUrls(info: String): Map<String, Any?> {
+    private fun createConfigUrls(info: String): Map<String, Any> {
         // Same merge-then-copy rule as role info, applied to the shared urlConfigs.
         val urlConfigs = UsdkInfoManager.getInstance().urlConfigs
         try {
@@ -342,7 +342,7 @@ class USdkSurface private constructor() : IAppLifecycle, IActivityLifecycle, IBa
         } catch (e: JSONException) {
             LogUtils.e("role info error", e)
         }
-        return HashMap<String, Any?>(urlConfigs)
+        return HashMap<String, Any>(urlConfigs)
     }
 
     fun callInternalFuncName(moduleName: String, funcName: String, params: String): String? {

@@ -22,6 +22,7 @@ public final class R {
         public static int dhusdk_ulibrary_text_color = 2131034279;
         public static int dhusdk_ulibrary_text_stroke_color = 2131034280;
         public static int dhusdk_urlibrary_toast_text_color = 2131034281;
+        public static int dhusdk_ulibrary_button_left_text_color = 2131099819;
 
         private color() {
         }
@@ -55,6 +56,8 @@ public final class R {
         public static int dhusdk_ulibrary_tiny_size = 2131099906;
         public static int dhusdk_ulibrary_title_size = 2131099907;
         public static int dhusdk_urlibrary_toast_text_size = 2131099908;
+        public static int dhusdk_ulibrary_dialog_height_side_size = 2131165455;
+        public static int dhusdk_ulibrary_dialog_width_large = 2131165469;
 
         private dimen() {
         }
@@ -68,6 +71,8 @@ public final class R {
         public static int dhusdk_ulibrary_loading = 2131165456;
         public static int dhusdk_ulibrary_yellowbg_variable = 2131165457;
         public static int dhusdk_ulibrary_yellowbg_variable_pressed = 2131165458;
+        public static int dhusdk_ulibrary_btn_dialog_close = 2131231068;
+        public static int dhusdk_ulibrary_dialog_tilte_bg = 2131231069;
 
         private drawable() {
         }
@@ -82,6 +87,7 @@ public final class R {
         public static int dialogRootView = 2131296474;
         public static int dialogTitle = 2131296475;
         public static int shadow = 2131296800;
+        public static int rl_head = 2131362360;
 
         private id() {
         }

@@ -224,7 +224,7 @@ class GooglebillingPluginImpl : LifecycleObserver(), IPayTemplate {
         return "1.1.10"
     }
 
-    override fun getGameLifecyclePriority(): Int {
+    override val gameLifecyclePriority: Int get() {
         return 1000
     }
 

@@ -30,7 +30,7 @@ class LifecycleManager : IAppLifecycle, IActivityLifecycle, IGameLifecycle, ISdk
          * the same lists.
          */
         @JvmStatic
-        val instance: LifecycleManager = Holder.holder
+        fun getInstance(): LifecycleManager = Holder.holder
     }
 
     object Holder {
@@ -63,10 +63,10 @@ class LifecycleManager : IAppLifecycle, IActivityLifecycle, IGameLifecycle, ISdk
             observers.add(weakReference)
             // Sorted ascending by gameLifecyclePriority, so a lower priority is dispatched and
             // initialised earlier. Cleared references compare as smaller and move to the front.
-            Collections.sort(observers, object : Comparator<WeakReference<LifecycleObserver?>?> {
+            Collections.sort(observers, object : Comparator<WeakReference<LifecycleObserver>?> {
                 override fun compare(
-                    o1: WeakReference<LifecycleObserver?>?,
-                    o2: WeakReference<LifecycleObserver?>?
+                    o1: WeakReference<LifecycleObserver>?,
+                    o2: WeakReference<LifecycleObserver>?
                 ): Int {
                     // The difference is reduced to its sign, for example priorities 10 and 100
                     // give -90 and then -1.
@@ -221,8 +221,7 @@ class LifecycleManager : IAppLifecycle, IActivityLifecycle, IGameLifecycle, ISdk
         // During init the map is held back and delivered after init completes; a second call
         // during init replaces the first map rather than merging with it.
         if (isIniting) {
-            // The held map is cleared after delivery, so this cast requires that the caller passed
-            // a mutable map.
+            // The held map is handed on as it is after init, then replaced by a new empty one.
             urlsMap = urls as MutableMap<String, Any>
         } else {
             observers.forEach {
@@ -259,15 +258,13 @@ class LifecycleManager : IAppLifecycle, IActivityLifecycle, IGameLifecycle, ISdk
         if (iterator.hasNext()) {
             val next = iterator.next()
             LogUtils.d("start observer ${next.get()} init")
-            // A cleared reference makes the chain call success at once, so the observers after it
-            // are never initialised.
             next.get()?.init({
                 LogUtils.d("observer ${next.get()} init success")
                 iteratorObserver(iterator, success, failed)
             }, {
                 LogUtils.d("observer ${next.get()} init failed ,the code is ${it.code} ,the msg is ${it.msg}")
                 failed(it)
-            }) ?: success()
+            }) ?: iteratorObserver(iterator, success, failed)
         } else {
             initIteratorFinish()
             // Success is reported before the posted finish step runs, so isIniting is still true
@@ -287,7 +284,7 @@ class LifecycleManager : IAppLifecycle, IActivityLifecycle, IGameLifecycle, ISdk
                 observers.forEach {
                     it.get()?.setConfigUrl(urlsMap)
                 }
-                urlsMap.clear()
+                urlsMap = mutableMapOf()
             }
             isIniting = false
         }

@@ -160,7 +160,7 @@ object UsdkClassLoader {
         )
     }
 
-    fun String.getFullFuncNameByModuleName(moduleName: String): String {
-        return moduleName + "_" + CodeUtils.lineToHump(this)
+    fun getFullFuncNameByModuleName(funcName: String, moduleName: String): String {
+        return moduleName + "_" + CodeUtils.lineToHump(funcName)
     }
 }

@@ -10,7 +10,7 @@ import android.view.KeyEvent
  */
 interface IActivityLifecycle {
     fun onCreate(activity: Activity)
-    fun onNewIntent(intent: Intent)
+    fun onNewIntent(intent: Intent?)
     fun onStart()
     fun onResume()
     fun onPause()
@@ -21,8 +21,8 @@ interface IActivityLifecycle {
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?)
     fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<String>,
-        grantResults: IntArray
+        permissions: Array<out String?>?,
+        grantResults: IntArray?
     )
-    fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean
+    fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean
 }

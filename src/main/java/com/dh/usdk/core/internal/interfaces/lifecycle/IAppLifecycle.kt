@@ -11,6 +11,6 @@ import android.content.res.Configuration
 interface IAppLifecycle {
     fun appOnCreate(application: Application)
     fun attachBaseContext(context: Context)
-    fun onConfigurationChanged(context: Context, newConfig: Configuration)
-    fun onTerminate(context: Context)
+    fun onConfigurationChanged(context: Context?, newConfig: Configuration?)
+    fun onTerminate(context: Context?)
 }

@@ -8,7 +8,7 @@ interface IGameLifecycle {
      * 生命周期回调优先级
      * 数值越小，优先级越高
      */
-    fun getGameLifecyclePriority(): Int
+    val gameLifecyclePriority: Int
 
     fun updateInitData()
     fun setConfigUrl(urls: Map<String, Any>)

@@ -10,13 +10,13 @@ interface IBaseFunc {
      * @param funcName 名称格式 `模块名_功能名`，例：Login_login
      * @param params 参数信息
      */
-    fun callFunc(funcName: String, params: String): String
+    fun callFunc(funcName: String?, params: String?): String?
 
     /**
      *　功能异步调用
      *　@param funcName 名称格式 `模块名_功能名`，例：Login_login
      *　@param params 参数信息
      */
-    fun callFuncWithCallback(funcName: String, params: String)
+    fun callFuncWithCallback(funcName: String?, params: String?)
 
 }

@@ -25,7 +25,7 @@ interface IInternalFunc {
     fun callInternalFuncNameWithCallback(
         funcName: String,
         params: String = "",
-        callback: IInternalCallback
+        callback: IInternalCallback?
     )
 
 }
