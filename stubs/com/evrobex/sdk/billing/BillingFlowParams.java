@@ -1,0 +1,14 @@
+// Stand-in for the Evrobex billing SDK: purchase flow parameters.
+package com.evrobex.sdk.billing;
+
+public class BillingFlowParams {
+    final String sku;
+    final String skuType;
+    final String developerPayload;
+
+    public BillingFlowParams(String sku, String skuType, String orderReference, String developerPayload, String origin) {
+        this.sku = sku;
+        this.skuType = skuType;
+        this.developerPayload = developerPayload;
+    }
+}

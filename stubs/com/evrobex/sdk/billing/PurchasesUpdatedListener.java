@@ -1,0 +1,8 @@
+// Stand-in for the Evrobex billing SDK: purchase result listener.
+package com.evrobex.sdk.billing;
+
+import java.util.List;
+
+public interface PurchasesUpdatedListener {
+    void onPurchasesUpdated(int responseCode, List<Purchase> purchases);
+}

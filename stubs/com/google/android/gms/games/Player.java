@@ -1,0 +1,20 @@
+// Stand-in for Play Games Services v2: a player.
+package com.google.android.gms.games;
+
+public class Player {
+    private final String playerId;
+    private final String displayName;
+
+    Player(String playerId, String displayName) {
+        this.playerId = playerId;
+        this.displayName = displayName;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    public String getPlayerId() {
+        return playerId;
+    }
+}
