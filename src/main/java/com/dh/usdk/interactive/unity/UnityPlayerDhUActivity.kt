@@ -82,7 +82,7 @@ open class UnityPlayerDhUActivity : UnityPlayerActivity() {
             callbackFuncs["init"] = UnityCallbackEntity(callbackGameObject, callbackFunc)
             DhUSdk.getInstance().init(params)
 
-            val netSignal = getResString("use_netwok_signal", this)
+            val netSignal = "use_netwok_signal".getResString(this)
             // Network monitoring is registered only when the resource string is exactly "true".
             if (netSignal == "true"){
                 NetStatusUtil.registerNetwork(this)
@@ -133,7 +133,7 @@ open class UnityPlayerDhUActivity : UnityPlayerActivity() {
         return if (funcName.startsWith("Utils_")) {
             DeviceUtilForUnity.callFunc(funcName, params)
         } else {
-            DhUSdk.getInstance().callFunc(funcName, params)
+            DhUSdk.getInstance().callFunc(funcName, params) ?: ""
         }
     }
 
@@ -268,7 +268,7 @@ open class UnityPlayerDhUActivity : UnityPlayerActivity() {
     }
 
     private fun showPip() {
-        UsdkInfoManager.getInstance().getActivity().packageManager
+        UsdkInfoManager.getInstance().activity.packageManager
             .takeIf { it.hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE) }
             ?.run { updatePictureInPictureParams() }
     }
