@@ -40,7 +40,7 @@ class BuglyPluginImpl : LifecycleObserver(), ICrashTemplate {
         super.appOnCreate(application)
         // Debug builds start reporting as early as possible, before any activity exists; release
         // builds wait for init.
-        if (LogUtils.isDebug) {
+        if (LogUtils.isDebug()) {
             val context = application as Context
             LogUtils.d("CrashReport.initCrashReport init ")
             CrashReport.initCrashReport(context, MetaDataUtils.getValue(context,"usdk_bugly_appid"), false);
@@ -50,7 +50,7 @@ class BuglyPluginImpl : LifecycleObserver(), ICrashTemplate {
 
     override fun init(success: () -> Unit, failed: (InitException) -> Unit) {
         super.init(success, failed)
-        if (!LogUtils.isDebug) {
+        if (!LogUtils.isDebug()) {
             LogUtils.d("CrashReport.initCrashReport init ")
             // Needs UsdkInfoManager's activity to be set before init is called, or this throws.
             CrashReport.initCrashReport(UsdkInfoManager.getInstance().activity.application as Context, MetaDataUtils.getValue(UsdkInfoManager.getInstance().activity.application as Context,"usdk_bugly_appid"), false);

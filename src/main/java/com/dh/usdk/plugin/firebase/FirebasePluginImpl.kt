@@ -67,10 +67,10 @@ class FirebasePluginImpl : LifecycleObserver(), IPushTemplate {
     private fun askNotificationPermission(activity: Activity) {
         // POST_NOTIFICATIONS only exists as a runtime permission from API 33 (TIRAMISU) onward.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.POST_NOTIFICATIONS) ==
+            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.POST_NOTIFICATIONS) !=
                 PackageManager.PERMISSION_GRANTED
             ) {
-                // FCM SDK (and your app) can post notifications.
+                // Not granted yet: ask, with the text shown when the user must go to settings.
                 val permission = UPermission()
                 permission.title = "notifications"
                 permission.msg = "Please go to setting permission to app can post notifications"
@@ -78,15 +78,12 @@ class FirebasePluginImpl : LifecycleObserver(), IPushTemplate {
                 permission.ensureText = "OK"
                 permission.request(activity,Manifest.permission.POST_NOTIFICATIONS){}
             }
-        } else {
-            // Directly ask for the permission
-            ActivityCompat.requestPermissions(activity,arrayOf(Manifest.permission.POST_NOTIFICATIONS),66666)
         }
     }
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<String?>?,
+        permissions: Array<out String?>?,
         grantResults: IntArray?
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)

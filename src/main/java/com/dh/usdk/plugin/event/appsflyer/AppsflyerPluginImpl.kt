@@ -75,8 +75,8 @@ class AppsflyerPluginImpl : LifecycleObserver(), IEventTemplate {
 
         AppsFlyerLib.getInstance().init(afDevKey,conversionListener,context)
         AppsFlyerLib.getInstance().start(context)
-        AppsFlyerLib.getInstance().setDebugLog(LogUtils.isDebug)
-        sendLog("init appflyer isDebug is "+LogUtils.isDebug)
+        AppsFlyerLib.getInstance().setDebugLog(LogUtils.isDebug())
+        sendLog("init appflyer isDebug is "+LogUtils.isDebug())
         // The AppsFlyer ID is read after start and stored so other parts can get it under
         // "appflyer_id".
         setAppflyerID(context)
