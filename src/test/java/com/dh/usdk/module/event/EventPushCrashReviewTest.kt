@@ -1,0 +1,77 @@
+package com.dh.usdk.module.event
+
+import android.app.Activity
+import android.os.Looper
+import com.appsflyer.AppsFlyerLib
+import com.dh.usdk.core.DhUSdk
+import com.dh.usdk.core.internal.USdkSurface
+import com.dh.usdk.core.internal.constant.EventInternalFuncName
+import com.dh.usdk.core.internal.manager.LifecycleManager
+import com.dh.usdk.plugin.bugly.BuglyPluginImpl
+import com.dh.usdk.plugin.evaluate.google.GooglePluginImpl
+import com.dh.usdk.plugin.event.appsflyer.AppsflyerPluginImpl
+import com.dh.usdk.plugin.event_facebook.EventFacebookPluginImpl
+import com.facebook.appevents.AppEventsLogger
+import com.google.android.play.core.review.ReviewManager
+import com.tencent.bugly.crashreport.CrashReport
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class EventPushCrashReviewTest {
+    private val sdk = DhUSdk.getInstance()
+    private val lifecycle = LifecycleManager.getInstance()
+    private val plugins get() = listOf(AppsflyerPluginImpl.instance, EventFacebookPluginImpl.instance,
+        BuglyPluginImpl.instance, GooglePluginImpl.instance)
+    private lateinit var activity: Activity
+
+    @Before
+    fun setUp() {
+        val app = RuntimeEnvironment.getApplication()
+        sdk.attachBaseContext(app) // modules and plugins from dhu_plugin/dhu_channel.json
+        plugins.forEach { lifecycle.unRegisterObserver(it); lifecycle.registerObserver(it) }
+        sdk.appOnCreate(app)
+        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        sdk.onCreate(activity)
+        sdk.init("{}")
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @After
+    fun tearDown() = plugins.forEach { lifecycle.unRegisterObserver(it) }
+
+    @Test
+    fun paidOrderUploadReachesBothEventPlugins() {
+        AppsFlyerLib.EVENTS.clear()
+        AppEventsLogger.LOGGED.clear()
+        USdkSurface.getInstance().callInternalFuncName("Event", "eventDataUpLoad",
+            """{"plugins":["event.appsflyer","event_facebook"],"type":"201","event_key":paySuccess,""" +
+                """"event_value":{"orderId":"o1","params":"{\"revenue\":\"4.99\"}"}}""")
+        assertEquals(listOf("paySuccess {revenue=4.99}"), AppsFlyerLib.EVENTS)
+        assertEquals(listOf("paySuccess Bundle[{revenue=4.99}]"), AppEventsLogger.LOGGED)
+    }
+
+    @Test
+    fun setOaidReachesAppsflyer() {
+        USdkSurface.getInstance().callInternalFuncName("Event", EventInternalFuncName.SET_OAID, "oaid-7")
+        val oaid = AppsFlyerLib::class.java.getDeclaredField("oaid").apply { isAccessible = true }
+        assertEquals("oaid-7", oaid.get(AppsFlyerLib.getInstance()))
+    }
+
+    @Test
+    fun buglyStartsWithTheManifestAppId() = assertEquals("bugly-app-local", CrashReport.startedAppId)
+
+    @Test
+    fun evaluateAppLaunchesTheReviewFlow() {
+        val before = ReviewManager.LAUNCHES.get()
+        sdk.callFunc("Evaluate_evaluateAPP", "")
+        assertEquals(before + 1, ReviewManager.LAUNCHES.get())
+    }
+}
