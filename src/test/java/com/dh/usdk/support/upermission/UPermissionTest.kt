@@ -1,0 +1,35 @@
+package com.dh.usdk.support.upermission
+
+import android.Manifest.permission.POST_NOTIFICATIONS
+import android.app.Activity
+import android.content.pm.PackageManager
+import android.os.Looper
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class UPermissionTest {
+    private fun ask(grant: Boolean): List<Boolean> {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val answers = mutableListOf<Boolean>()
+        UPermission().request(activity, POST_NOTIFICATIONS) { answers.add(it) }
+        shadowOf(Looper.getMainLooper()).idle()
+        val prompt = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, prompt.intent.action)
+        if (grant) shadowOf(activity).grantPermissions(POST_NOTIFICATIONS) else shadowOf(activity).denyPermissions(POST_NOTIFICATIONS)
+        val fragment = activity.fragmentManager.findFragmentByTag(globalFragmentTag) as UPermissionFragment
+        val result = if (grant) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
+        fragment.onRequestPermissionsResult(prompt.requestCode, arrayOf(POST_NOTIFICATIONS), intArrayOf(result))
+        return answers
+    }
+
+    @Test
+    fun notGrantedShowsSystemPromptAndAnswersFromChoice() {
+        assertEquals(listOf(false), ask(false))
+        assertEquals(listOf(true), ask(true))
+    }
+}
