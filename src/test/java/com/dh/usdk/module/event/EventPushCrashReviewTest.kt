@@ -1,6 +1,8 @@
 package com.dh.usdk.module.event
 
+import android.Manifest.permission.POST_NOTIFICATIONS
 import android.app.Activity
+import android.content.pm.PackageManager
 import android.os.Looper
 import com.appsflyer.AppsFlyerLib
 import com.dh.usdk.core.DhUSdk
@@ -11,11 +13,15 @@ import com.dh.usdk.plugin.bugly.BuglyPluginImpl
 import com.dh.usdk.plugin.evaluate.google.GooglePluginImpl
 import com.dh.usdk.plugin.event.appsflyer.AppsflyerPluginImpl
 import com.dh.usdk.plugin.event_facebook.EventFacebookPluginImpl
+import com.dh.usdk.plugin.firebase.FirebasePluginImpl
+import com.dh.usdk.support.upermission.globalFragmentTag
 import com.facebook.appevents.AppEventsLogger
 import com.google.android.play.core.review.ReviewManager
+import com.google.firebase.messaging.FirebaseMessaging
 import com.tencent.bugly.crashreport.CrashReport
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,7 +35,7 @@ class EventPushCrashReviewTest {
     private val sdk = DhUSdk.getInstance()
     private val lifecycle = LifecycleManager.getInstance()
     private val plugins get() = listOf(AppsflyerPluginImpl.instance, EventFacebookPluginImpl.instance,
-        BuglyPluginImpl.instance, GooglePluginImpl.instance)
+        FirebasePluginImpl.getInstance(), BuglyPluginImpl.instance, GooglePluginImpl.instance)
     private lateinit var activity: Activity
 
     @Before
@@ -40,6 +46,10 @@ class EventPushCrashReviewTest {
         sdk.appOnCreate(app)
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         sdk.onCreate(activity)
+        initAndIdle()
+    }
+
+    private fun initAndIdle() {
         sdk.init("{}")
         shadowOf(Looper.getMainLooper()).idle()
     }
@@ -63,6 +73,22 @@ class EventPushCrashReviewTest {
         USdkSurface.getInstance().callInternalFuncName("Event", EventInternalFuncName.SET_OAID, "oaid-7")
         val oaid = AppsFlyerLib::class.java.getDeclaredField("oaid").apply { isAccessible = true }
         assertEquals("oaid-7", oaid.get(AppsFlyerLib.getInstance()))
+    }
+
+    @Test
+    fun pushGetRegistrationReturnsTheFirebaseToken() =
+        assertEquals(FirebaseMessaging.getInstance().token.result, sdk.callFunc("Push_getRegistration", ""))
+
+    @Test
+    fun notificationPermissionAskedOnlyWhenNotGrantedAndAnswered() {
+        val prompt = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(POST_NOTIFICATIONS, prompt.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)!!.single())
+        shadowOf(activity).grantPermissions(POST_NOTIFICATIONS)
+        activity.fragmentManager.findFragmentByTag(globalFragmentTag).onRequestPermissionsResult(
+            prompt.requestCode, arrayOf(POST_NOTIFICATIONS), intArrayOf(PackageManager.PERMISSION_GRANTED))
+        initAndIdle()
+        assertNull(activity.fragmentManager.findFragmentByTag(globalFragmentTag))
+        assertNull(shadowOf(activity).nextStartedActivityForResult)
     }
 
     @Test
