@@ -40,10 +40,10 @@ class AdvertisingModule : BaseModule() {
 
         // A null result means the plugin could not be loaded and nothing is registered; a non-null
         // result that is not an IAdvertisingTemplate throws ClassCastException here.
-        UsdkClassLoader.invokePlugin(pluginName)?.let {
+        UsdkClassLoader.invokePlugin<Any>(pluginName)?.let {
             it as IAdvertisingTemplate
 
-            it.pluginName = pluginName
+            it.setPluginName(pluginName)
             // Uploading the same name again replaces the earlier instance while keeping its
             // original position in the order.
             adPlugins.put(pluginName, it)
@@ -124,6 +124,7 @@ class AdvertisingModule : BaseModule() {
                     }
 
                 }
+                else -> {}
             }
         }
     }

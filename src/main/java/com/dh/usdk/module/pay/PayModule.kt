@@ -77,8 +77,7 @@ class PayModule : BaseModule() {
         // or an empty name when funcName is null.
         if (null == payTemplate) {
             PayCallback.funcFinished(
-                    if (funcName == null) "" else UsdkClassLoader.getFullFuncNameByModuleName(funcName,
-                            moduleName) ?: "", -100, "do not find plugin pay"
+                    funcName ?: "", -100, "do not find plugin pay"
             )
         } else {
             if ("pay" == funcName) {

@@ -95,6 +95,8 @@ class ApplovinPluginImpl : LifecycleObserver(), IAdvertisingTemplate, MaxRewarde
             rewardedAdMap[adId]?.showAd(adId, UsdkInfoManager.getInstance().activity)
             // The entry is dropped once shown, so the ad must be added again before the next show.
             rewardedAdMap.remove(adId)
+        } else {
+            AdCallback.onAdOpened(getReWardBackGson(adId).put("err_msg", "ad is not ready"), -1)
         }
     }
 
@@ -154,27 +156,26 @@ class ApplovinPluginImpl : LifecycleObserver(), IAdvertisingTemplate, MaxRewarde
     }
 
     /**
-     * A display failure is reported as a close, with err_msg added.
+     * A display failure is reported as a failed open (-1), with err_msg added.
      */
     override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
         val backGson = getReWardBackGson(ad.adUnitId ?: "")
         backGson.put("err_msg", "code:" + error.code + ": " + error.message)
-        AdCallback.onAdClosed(backGson)
+        AdCallback.onAdOpened(backGson, -1)
     }
 
     override fun onUserRewarded(ad: MaxAd, reward: MaxReward) {
         AdCallback.onEarnedReward(getReWardBackGson(ad.adUnitId ?: ""))
         val adEventInfo = AdEventInfo()
-        // Revenue is passed as it comes and is not scaled to micros. The precision string fills
-        // both the currency code and the precision fields.
-        adEventInfo.setValueMicros(ad.revenue.toFloat())
-        adEventInfo.setCurrencyCode(ad.revenuePrecision)
-        adEventInfo.setPrecision(ad.revenuePrecision)
-        adEventInfo.setAdUnitId(ad.adUnitId)
-        adEventInfo.setAdSourceName(ad.networkName)
-        adEventInfo.setAdSourceId(ad.networkPlacement)
-        adEventInfo.setAdSourceInstanceName("${ad.dspName}")
-        adEventInfo.setAdSourceInstanceId("${ad.dspId}")
+        // Revenue is passed as it comes and is not scaled to micros. MAX revenue is in USD.
+        adEventInfo.valueMicros = ad.revenue.toFloat()
+        adEventInfo.currencyCode = "USD"
+        adEventInfo.precision = ad.revenuePrecision
+        adEventInfo.adUnitId = ad.adUnitId
+        adEventInfo.adSourceName = ad.networkName
+        adEventInfo.adSourceId = ad.networkPlacement
+        adEventInfo.adSourceInstanceName = "${ad.dspName}"
+        adEventInfo.adSourceInstanceId = "${ad.dspId}"
         EventLogUtil.reportRevenueInfo(adEventInfo, "ad_applovin")
     }
 

@@ -153,7 +153,7 @@ class EvrobexPluginImpl : LifecycleObserver(), IPayTemplate {
         super.init(success, failed)
     }
 
-    override fun enterGame(roleInfo: Map<String, Any?>) {
+    override fun enterGame(roleInfo: Map<String, Any>) {
         super.enterGame(roleInfo)
         // When the game is entered, purchases left unconsumed, for example after a crash between
         // payment and consumption, are verified and consumed again.
@@ -173,7 +173,7 @@ class EvrobexPluginImpl : LifecycleObserver(), IPayTemplate {
             override fun onSuccess(data:  EvroBexPayEntity) {
 
                 if (!data.isSuccessful) {
-                    PayCallback.payFailed(errorMsg = "osp prepay failed " + data)
+                    PayCallback.payFailed(msg = "osp prepay failed " + data)
                 }else{
                     startPay(orderInfo)
                 }
@@ -181,7 +181,7 @@ class EvrobexPluginImpl : LifecycleObserver(), IPayTemplate {
             }
 
             override fun onFailed(apiException: ApiException) {
-                PayCallback.payFailed(errorMsg = "osp pay failed " + apiException)
+                PayCallback.payFailed(msg = "osp pay failed " + apiException)
             }
         })
     }
@@ -301,7 +301,7 @@ class EvrobexPluginImpl : LifecycleObserver(), IPayTemplate {
         if(isPaying){
             Timer().schedule(object :TimerTask(){
                 override fun run() {
-                    PayHelper.checkPayResult(platName,mOrderId,showLoading=true,isOnResume=true)
+                    PayHelper.checkPayResult(platName,mOrderId,autoCallback=true)
                 }
             },2000)
             if(!openPay){

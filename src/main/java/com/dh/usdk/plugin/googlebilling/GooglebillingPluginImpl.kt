@@ -94,7 +94,7 @@ class GooglebillingPluginImpl : LifecycleObserver(), IPayTemplate {
 
     private fun getActivity(): Activity {
         // Throws if no game activity is set or its reference has been cleared.
-        return UsdkInfoManager.getInstance().getGameActivity()?.get()!!
+        return UsdkInfoManager.getInstance().gameActivity?.get()!!
     }
 
     fun queryProductDetails(params: HashMap<String, Any>) {
@@ -168,7 +168,7 @@ class GooglebillingPluginImpl : LifecycleObserver(), IPayTemplate {
         "start pay , orderId is  orderInfo ".sendLog()
         val orderId: String = orderInfo.getOrderId()
         val productId: String = orderInfo.getProductId()
-        val accountId =  UsdkInfoManager.getInstance().getRoleInfo()["accountId"]?.toString()
+        val accountId =  UsdkInfoManager.getInstance().roleInfo["accountId"]?.toString()
         // An empty or absent account id ends the purchase with a failure callback before billing
         // is contacted.
         if (TextUtils.isEmpty(accountId)) {

@@ -13,11 +13,10 @@ import org.json.JSONObject
 object PayCallback {
     
     private fun payFinishUpLoad(payEvent: String, orderInfo: String) {
-        // The event key and value are inserted into the JSON without quotes, so they must already
-        // be valid JSON values.
+        // The event value is inserted without quotes, so it must already be a JSON value.
         USdkSurface.getInstance().callInternalFuncName("Event", 
                 "eventDataUpLoad",
-                "{\"plugins\":[\"event_toutiao\",\"gdt\",\"kuaishou\"],\"type\":\"201\", \"event_key\":$payEvent,\"event_value\":$orderInfo}")
+                "{\"plugins\":[\"event_toutiao\",\"gdt\",\"kuaishou\"],\"type\":\"201\", \"event_key\":\"$payEvent\",\"event_value\":$orderInfo}")
     }
 
     @JvmStatic

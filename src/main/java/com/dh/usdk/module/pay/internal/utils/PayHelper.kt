@@ -41,7 +41,7 @@ object PayHelper {
             if (message.autoCallback) {
                 PayCallback.payFailed("pay failed")
             } else {
-                (message.callback as (CheckData?) -> Unit).invoke(null)
+                message.callback?.invoke(null)
             }
             return@Callback true
         }
