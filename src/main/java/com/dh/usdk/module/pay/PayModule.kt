@@ -74,7 +74,7 @@ class PayModule : BaseModule() {
 
     override fun callFuncWithCallback(funcName: String?, params: String?) {
         // Without a plugin, the failure is reported with code -100 under the full function name,
-        // or an empty name when funcName is null.
+        // or just "<Module>_" when funcName is null.
         if (null == payTemplate) {
             PayCallback.funcFinished(
                     funcName ?: "", -100, "do not find plugin pay"
