@@ -62,7 +62,7 @@ class DhWebViewClient() : WebViewClient() {
             } catch (e: Exception) {
             }
         } else {
-            return super.shouldOverrideUrlLoading(view, url)
+            return super.shouldOverrideUrlLoading(view, url as String?)
         }
         return true
     }

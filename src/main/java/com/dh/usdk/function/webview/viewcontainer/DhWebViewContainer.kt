@@ -407,7 +407,7 @@ class DhWebViewContainer(context: Activity, bundle: Bundle) : BaseWebView(
         // When the page has claimed the back action through setBackAction(true), the native
         // history is left alone and the page is only sent "setBackAction"; otherwise back works
         // only if canKeyGoBack is true, and with no history left the container is destroyed.
-        if (webBack?.let { it }) {
+        if (webBack) {
             send("setBackAction")
         } else {
             if (attributes?.canKeyGoBack == true) {
@@ -424,22 +424,19 @@ class DhWebViewContainer(context: Activity, bundle: Bundle) : BaseWebView(
         }
     }
 
-    override val webView: WebView?
-        get() = weView
+    override fun getWebView(): WebView? = weView
 
     override fun getRootView(): ViewGroup? {
         return mRootView
     }
 
-    override val iMessage: IWebViewMessage?
-        get() = messageCallback
+    override fun getIMessage(): IWebViewMessage? = messageCallback
 
     override fun getActivity(): Activity? {
         return mActivity
     }
 
-    override val webProgressView: View?
-        get() = if (attributes?.loadProcess == true) process else loadingFl
+    override fun getWebProgressView(): View? = if (attributes?.loadProcess == true) process else loadingFl
 
     override fun setWebProgress(progress: Int) {
         if(attributes?.loadProcess == true) process?.progress = progress
@@ -452,8 +449,7 @@ class DhWebViewContainer(context: Activity, bundle: Bundle) : BaseWebView(
         return closeIv
     }
 
-    override val full: Boolean?
-        get() = isFull
+    override fun getFull(): Boolean? = isFull
 
     override fun create() {}
 
@@ -462,19 +458,16 @@ class DhWebViewContainer(context: Activity, bundle: Bundle) : BaseWebView(
 
     }
 
-    override val ori: Int
-        get() = webViewOri
+    override fun getOri(): Int = webViewOri
 
     override fun setCanGoBack(back: Boolean) {
         isCanBack = back
     }
 
-    override val webViewRect: Rect
-        get() = rect
+    override fun getWebViewRect(): Rect = rect
 
 
-    override val boardHeight: Int
-        get() = keyBoardHeight
+    override fun getBoardHeight(): Int = keyBoardHeight
 
     override fun setBackAction(back: Boolean) {
         webBack = back
