@@ -1,0 +1,117 @@
+package com.dh.usdk.function.webview
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.os.Looper
+import android.util.Base64
+import android.view.View
+import android.webkit.WebResourceError
+import android.webkit.WebResourceRequest
+import android.webkit.WebViewClient
+import android.widget.ImageView
+import com.dh.usdk.function.webview.bean.DhWebAttributes
+import com.dh.usdk.function.webview.bridge.DhWebViewBridge
+import com.dh.usdk.function.webview.interfaces.IWebViewMessage
+import com.dh.usdk.function.webview.utils.DhWebViewUtil
+import com.dh.usdk.function.webview.utils.ObjectWrapperForBinder
+import com.dh.usdk.function.webview.viewcontainer.DhWebActivity
+import com.dh.usdk.function.webview.viewcontainer.DhWebViewContainer
+import com.dhu.function.webview.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class WebViewTest {
+    private val url = "http://game.test/page.html"
+    private val events = mutableListOf<String>()
+    private val message = object : IWebViewMessage {
+        override fun OnPageStart(url: String?) { events.add("start $url") }
+        override fun OnPageFinish(url: String?) { events.add("finish $url") }
+        override fun OnPageError(url: String?, code: Int, msg: String?) { events.add("error $url $code") }
+        override fun OnMessageReceived(message: String?) { events.add("message $message") }
+        override fun OnHide() { events.add("hide") }
+        override fun OnDestroy() { events.add("destroy") }
+    }
+    private val attributes = DhWebAttributes().apply { loadUrl = url }
+
+    private fun failed(url: String) = object : WebResourceRequest {
+        override fun getUrl() = Uri.parse(url)
+        override fun isForMainFrame() = true
+        override fun isRedirect() = false
+        override fun hasGesture() = false
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders() = emptyMap<String, String>()
+    }
+
+    @Test
+    fun activityLoadsPageWithNavBarAndTellsTheCaller() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), DhWebActivity::class.java)
+            .putExtra("web_attributes", attributes)
+            .putExtra("web_message", Bundle().apply { putBinder("web_message", ObjectWrapperForBinder(message)) })
+        val controller = Robolectric.buildActivity(DhWebActivity::class.java, intent).setup()
+        val activity = controller.get()
+        val webView = activity.webView!!
+        val web = shadowOf(webView)
+        assertEquals(url, web.lastLoadedUrl)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.navigationRl).visibility)
+
+        web.webViewClient.onPageStarted(webView, url, null)
+        web.webViewClient.onPageFinished(webView, url)
+        web.webViewClient.onReceivedError(webView, failed("$url?2"), object : WebResourceError() {
+            override fun getErrorCode() = WebViewClient.ERROR_HOST_LOOKUP
+            override fun getDescription() = "no host"
+        })
+        web.webViewClient.onPageFinished(webView, "$url?2")
+        val payload = Base64.encodeToString("{\"pay\":\"gold/100\"}".toByteArray(), Base64.NO_WRAP)
+        assertTrue(web.webViewClient.shouldOverrideUrlLoading(webView, "uniwebview://$payload"))
+
+        listOf(url, "$url?2").forEach { web.pushEntryToHistory(it) }
+        listOf(R.id.backIv, R.id.aheadIv, R.id.refreshIv).forEach { activity.findViewById<ImageView>(it).performClick() }
+        assertEquals(listOf(1, 1, 1), listOf(web.goBackInvocations, web.goForwardInvocations, web.reloadInvocations))
+
+        // The page takes over the back key through the bridge, as its JavaScript would.
+        (web.getJavascriptInterface(DhWebViewUtil.BRIDGE_NAME) as DhWebViewBridge).setBackAction(true)
+        activity.onBackPressed()
+        assertEquals("javascript:DhWebViewBridge.onMessage(\"{\\\"event\\\":\\\"setBackAction\\\"}\")", web.lastEvaluatedJavascript)
+        assertTrue(!activity.isFinishing)
+        activity.findViewById<ImageView>(R.id.closeIv).performClick()
+        assertTrue(activity.isFinishing)
+        controller.destroy()
+        assertEquals(listOf("start $url", "finish $url", "error $url?2 -2", "message {\"pay\":\"gold/100\"}", "destroy"), events)
+    }
+
+    @Test
+    fun overlayShowsHidesAndIsDestroyed() {
+        val game = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val overlay = DhWebViewContainer(game, Bundle())
+        overlay.attributes = attributes
+        overlay.setMessageObserver(message)
+        overlay.onCrate(Bundle().apply { putString("theme_color", "#FF336699") })
+        overlay.load(attributes)
+        overlay.show()
+        shadowOf(Looper.getMainLooper()).idle()
+        val root = overlay.mRootView
+        assertEquals(game.window.decorView, root.parent)
+        assertEquals(View.VISIBLE, root.visibility)
+        assertEquals(url, shadowOf(overlay.webView).lastLoadedUrl)
+
+        val bridge = shadowOf(overlay.webView).getJavascriptInterface(DhWebViewUtil.BRIDGE_NAME) as DhWebViewBridge
+        bridge.hide()
+        assertEquals(View.GONE, root.visibility)
+        overlay.show()
+        assertEquals(View.VISIBLE, root.visibility)
+        root.findViewById<ImageView>(R.id.outIv).performClick()
+        assertNull(root.parent)
+        assertNull(overlay.webView)
+        assertEquals(listOf("hide", "destroy"), events)
+    }
+}
