@@ -20,6 +20,7 @@ import com.dh.usdk.function.webview.viewcontainer.DhWebActivity
 import com.dh.usdk.function.webview.viewcontainer.DhWebViewContainer
 import com.dhu.function.webview.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -82,7 +83,7 @@ class WebViewTest {
         (web.getJavascriptInterface(DhWebViewUtil.BRIDGE_NAME) as DhWebViewBridge).setBackAction(true)
         activity.onBackPressed()
         assertEquals("javascript:DhWebViewBridge.onMessage(\"{\\\"event\\\":\\\"setBackAction\\\"}\")", web.lastEvaluatedJavascript)
-        assertTrue(!activity.isFinishing)
+        assertFalse(activity.isFinishing)
         activity.findViewById<ImageView>(R.id.closeIv).performClick()
         assertTrue(activity.isFinishing)
         controller.destroy()
