@@ -29,7 +29,7 @@ class UAlbum {
             Manifest.permission.READ_EXTERNAL_STORAGE
         }
         UPermission().apply {
-            setPermissionReason(
+            permissionReason = (
                 PermissionReason(
                     activity.getString(R.string.dh_album_permission_forward_title),
                     activity.getString(R.string.dh_album_permission_forward_content),
@@ -37,15 +37,15 @@ class UAlbum {
                     activity.getString(R.string.dh_album_permission_forward_ensure)
                 )
             )
-            setTitle(activity.getString(R.string.dh_album_permission_title))
-            setMsg(
+            title = activity.getString(R.string.dh_album_permission_title)
+            msg = (
                 String.format(
                     activity.getString(R.string.dh_album_permission_prompt),
                     activity.getAppName() ?: ""
                 )
             )
-            setCancelText(activity.getString(R.string.dh_album_permission_cancel))
-            setEnsureText(activity.getString(R.string.dh_album_permission_ensure))
+            cancelText = activity.getString(R.string.dh_album_permission_cancel)
+            ensureText = activity.getString(R.string.dh_album_permission_ensure)
         }.request(activity, photoEvt) {
             if (it) {
                 this.config = config

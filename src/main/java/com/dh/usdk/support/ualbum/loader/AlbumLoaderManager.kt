@@ -53,7 +53,7 @@ class AlbumLoaderManager private constructor() {
          * Reading this first creates the instance, which starts both handler threads and queues
          * three origin workers.
          */
-        val instance: AlbumLoaderManager = Holder.holder
+        fun getInstance(): AlbumLoaderManager = Holder.holder
     }
 
     val mWorkHandler: Handler = run {

@@ -120,12 +120,12 @@ class OpenActivityFragment : Fragment() {
      */
     fun openCamera(activity: Activity) {
         val permission = UPermission()
-        permission.setTitle(activity.getString(R.string.dh_album_permission_title))
-        permission.setMsg(
+        permission.title = activity.getString(R.string.dh_album_permission_title)
+        permission.msg = (
                 String.format(activity.getString(R.string.dh_album_permission_prompt),
-                        getAppName(activity) ?: ""))
-        permission.setCancelText(activity.getString(R.string.dh_album_permission_cancel))
-        permission.setEnsureText(activity.getString(R.string.dh_album_permission_ensure))
+                        activity.getAppName() ?: ""))
+        permission.cancelText = activity.getString(R.string.dh_album_permission_cancel)
+        permission.ensureText = activity.getString(R.string.dh_album_permission_ensure)
         // The camera opens only after the permission is granted. A refusal ends the request
         // without any callback.
         permission.request(activity, Manifest.permission.CAMERA) { success: Boolean ->
