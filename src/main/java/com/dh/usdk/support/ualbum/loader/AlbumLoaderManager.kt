@@ -50,7 +50,7 @@ class AlbumLoaderManager private constructor() {
         )
 
         /**
-         * Reading this first creates the instance, which starts both handler threads and queues
+         * Calling this first creates the instance, which starts both handler threads and queues
          * three origin workers.
          */
         fun getInstance(): AlbumLoaderManager = Holder.holder
