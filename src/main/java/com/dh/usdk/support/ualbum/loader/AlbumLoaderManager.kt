@@ -50,10 +50,10 @@ class AlbumLoaderManager private constructor() {
         )
 
         /**
-         * Reading this first creates the instance, which starts both handler threads and queues
+         * Calling this first creates the instance, which starts both handler threads and queues
          * three origin workers.
          */
-        val instance: AlbumLoaderManager = Holder.holder
+        fun getInstance(): AlbumLoaderManager = Holder.holder
     }
 
     val mWorkHandler: Handler = run {
