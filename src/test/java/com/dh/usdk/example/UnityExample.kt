@@ -1,13 +1,26 @@
 package com.dh.usdk.example
 
+import android.Manifest
+import android.content.Intent
+import android.content.res.Configuration
+import android.os.Bundle
 import android.os.Looper
+import com.dh.usdk.function.webview.bean.DhWebAttributes
+import com.dh.usdk.function.webview.interfaces.IWebViewMessage
+import com.dh.usdk.function.webview.utils.ObjectWrapperForBinder
+import com.dh.usdk.function.webview.viewcontainer.DhWebActivity
+import com.dh.usdk.function.webview.viewcontainer.DhWebViewContainer
 import com.dh.usdk.interactive.unity.UnityPlayerDhUActivity
+import com.dh.usdk.support.ualbum.UAlbum
+import com.dh.usdk.support.ualbum.UAlbumConfig
+import com.dh.usdk.support.ualbum.loader.Type
 import com.dh.usdk.stub.GameServer
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * README example: does Unity's part. Robolectric starts the Application and UnityPlayerDhUActivity;
@@ -26,7 +39,8 @@ class UnityExample {
 
     @Test
     fun run() {
-        val server = GameServer().apply { start() }
+        val server = GameServer()
+        val baseUrl = server.start()
         val unity = Robolectric.buildActivity(UnityPlayerDhUActivity::class.java).setup().get()
 
         unity.init("""{"language":"en"}""", "SdkCallback", "OnInit")
@@ -37,6 +51,58 @@ class UnityExample {
         println("Utils_getPackName -> " + unity.callFunc("Utils_getPackName", ""))
         unity.callFuncWithCallback("Chat_send", "{}", "SdkCallback", "OnChat")
         waitFor(200)
+
+        // Push: the firebase token
+        println("Push_getRegistration -> " + unity.callFunc("Push_getRegistration", ""))
+
+        // Pay through googlebilling (the billing stand-in answers unpaid: the purchase ends as a cancel)
+        unity.createRole("""{"accountId":"dh1","userId":"10001","sid":1}""")
+        unity.callFuncWithCallback("Pay_queryProductDetails", """{"products":["coin_199","gem_499"]}""", "SdkCallback", "OnProducts")
+        unity.callFuncWithCallback("Pay_pay", """{"store_product_id":"coin_199","product_type":0,"order_id":"order-1"}""", "SdkCallback", "OnPay")
+        waitFor(200)
+
+        // Rewarded ad through applovin
+        unity.callFuncWithCallback("Advertising_addAd", """{"advertising_type":"reward","advertising_id":"reward-1"}""", "SdkCallback", "OnAdLoad")
+        unity.callFuncWithCallback("Advertising_showAd", """{"advertising_id":"reward-1","button_id":"b1"}""", "SdkCallback", "OnAdShow")
+        waitFor(200)
+
+        libraryScreens(unity, baseUrl)
         server.stop()
+    }
+
+    /** The web screens and the album are libraries: a caller in the same process opens them like this. */
+    private fun libraryScreens(activity: UnityPlayerDhUActivity, baseUrl: String) {
+        val message = object : IWebViewMessage {
+            override fun OnPageStart(url: String?) = println("web: start $url")
+            override fun OnPageFinish(url: String?) = println("web: finish $url")
+            override fun OnPageError(url: String?, code: Int, msg: String?) = println("web: error $url $code $msg")
+            override fun OnMessageReceived(message: String?) = println("web: message $message")
+            override fun OnHide() = println("web: hide")
+            override fun OnDestroy() = println("web: destroy")
+        }
+        val page = DhWebAttributes().apply { loadUrl = baseUrl + "notice.html" }
+        val intent = Intent(activity, DhWebActivity::class.java).putExtra("web_attributes", page)
+            .putExtra("web_message", Bundle().apply { putBinder("web_message", ObjectWrapperForBinder(message)) })
+        val web = Robolectric.buildActivity(DhWebActivity::class.java, intent).setup().get()
+        println("web: DhWebActivity shows " + shadowOf(web.getWebView()).lastLoadedUrl)
+        web.finish()
+
+        val overlay = DhWebViewContainer(activity, Bundle()).apply { attributes = page; setMessageObserver(message) }
+        overlay.onCrate(Bundle().apply { putInt("game_ori", Configuration.ORIENTATION_LANDSCAPE) })
+        overlay.load(page)
+        overlay.show()
+        println("web: overlay shows " + shadowOf(overlay.getWebView()).lastLoadedUrl)
+        overlay.hide()
+
+        shadowOf(activity.application).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        val album = UAlbum()
+        album.init(activity, UAlbumConfig(Type.PIC or Type.AUDIO or Type.CAMERA, 3)) { granted ->
+            println("album: permission granted=$granted")
+            album.open(activity) { items, ok -> println("album: ok=$ok picked=${items?.map { it.originPath }}") }
+        }
+        waitFor(1500)
+        println("album: dialog " + ShadowDialog.getLatestDialog())
+        ShadowDialog.getLatestDialog()?.findViewById<android.view.View>(com.dh.usdk.support.ualbum.R.id.ualbum_ensure)?.performClick()
+        idle()
     }
 }
