@@ -36,6 +36,7 @@ public class ViewContainer
     private boolean isShowing;
     private int orientation;
     private Bundle bundle;
+    public Bundle mBundle;
     private int angle = 0;
     private int firstAngle = 0;
     OrientationEventListener mOrientationListener;
@@ -51,7 +52,7 @@ public class ViewContainer
     public View fillBottom;
 
 
-    ViewContainer(Activity activity)
+    public ViewContainer(Activity activity)
     {
         mActivity = activity;
     }
@@ -68,6 +69,7 @@ public class ViewContainer
     public void onCrate(Bundle bundle)
     {
         setBundle(bundle);
+        mBundle = bundle;
     }
 
     /**
@@ -561,6 +563,14 @@ public class ViewContainer
         }
     }
 
+
+    /**
+     * Back closes the container.
+     */
+    public void onBackPressed()
+    {
+        onDestroy();
+    }
 
     public boolean isFull()
     {

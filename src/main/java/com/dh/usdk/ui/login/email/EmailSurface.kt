@@ -36,8 +36,10 @@ import com.dh.usdk.ui.login.viewcontainer.manager.ViewGroupManager
 class EmailSurface : IEmail, IEmailObserver {
 
     companion object {
-        @JvmStatic
+        @JvmField
         val instance: EmailSurface = Holder.holder
+        @JvmStatic
+        fun getInstance() = instance
     }
 
     private object Holder {
@@ -197,5 +199,5 @@ class EmailSurface : IEmail, IEmailObserver {
 
 
     val accountDao: AccountDao
-        get() = DbManager.getInstance().db.accountDao
+        get() = DbManager.getInstance().db.getAccountDao()
 }

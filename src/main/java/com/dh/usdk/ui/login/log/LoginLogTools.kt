@@ -22,4 +22,10 @@ object LoginLogTools {
             "Login_overseas", LoginInterface.getInstance() as IPlugin,
             code, this)
     }
+
+    @JvmName("sendLogMsg")
+    fun sendLog(msg: String?) = "$msg".sendLog()
+
+    @JvmName("sendWarningLoginLogMsg")
+    fun sendWarningLoginLog(msg: String?, code: String) = "$msg".sendWarningLoginLog(code)
 }

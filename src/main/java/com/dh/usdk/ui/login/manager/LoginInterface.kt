@@ -224,8 +224,8 @@ class LoginInterface : LifecycleObserver(), IUILoginCycle {
                 startSelectAccountView(pgsUid, pgsName, jsonObject)
             } else {
                 LoginNet.bindDhAccountReq(
-                    UsdkInfoManager.getInstance().activity, 1, null, null, dhToken,
-                    0, 2, null, null, pgsUid, pgsToken, null,
+                    UsdkInfoManager.getInstance().activity, 1, "", "", dhToken,
+                    0, 2, "", "", pgsUid, pgsToken, null,
                     object : IHttpCallback<LoginNetResultEntity> {
                         override fun onSuccess(result: LoginNetResultEntity) {
                             if (result.code == 0) {
@@ -434,8 +434,8 @@ class LoginInterface : LifecycleObserver(), IUILoginCycle {
         loadingDialog?.show()
         LoginNet.visitorAutoLoginReq(
             activity,
-            null,
-            null,
+            "",
+            "",
             false,
             false,
             object : IHttpCallback<LoginNetResultEntity> {
@@ -611,7 +611,7 @@ class LoginInterface : LifecycleObserver(), IUILoginCycle {
                 USdkSurface.getInstance().callFuncWithCallback("Login_login",json.toString())
 
                 // The plugin draws its own login, so this marks that no SDK view is showing.
-                UiLifecycle.getInstance().setUiIsExist(false)
+                UiLifecycle.instance.uiIsExist = false
                 // The flag is set right after handing off, so a second call does not start the
                 // plugin again even if this attempt never reports back.
                 SharedPreferencesUtils.putBoolean(activity, "pgs", true)
@@ -693,13 +693,13 @@ class LoginInterface : LifecycleObserver(), IUILoginCycle {
      * Key events are handled by the current view stack, which returns whether the key was
      * consumed.
      */
-    override fun onKeyDown(keyCode : Int, event: KeyEvent) : Boolean{
+    override fun onKeyDown(keyCode : Int, event: KeyEvent?) : Boolean{
         return ViewGroupManager.getInstance().onKeyDown(keyCode,event)
     }
 
     companion object {
         @JvmStatic
-        val instance: LoginInterface = Holder.holder
+        fun getInstance(): LoginInterface = Holder.holder
     }
 
 }

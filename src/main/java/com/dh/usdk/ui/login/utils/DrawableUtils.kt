@@ -47,6 +47,9 @@ object DrawableUtils {
         return bg
     }
 
+    fun getNineDrawable(context: Context, id: Int, width: Int, height: Int) =
+        getNineDrawable(context, id, width.toFloat(), height.toFloat())
+
     fun getNineDrawable(context: Context, id: Int, width: Float, height: Float): Drawable? {
         var returnDrawable: Drawable? = null
         try {

@@ -23,7 +23,7 @@ import com.dh.usdk.ui.login.utils.ResUtils
 import com.dh.usdk.ui.login.utils.getSpIsBind
 import com.dh.usdk.ui.login.view.loginlist.LoginForm
 import com.dh.usdk.ui.login.view.loginlist.ThirdReLogins
-import com.dh.usdk.ui.login.viewcontainer.ViewContainer
+import com.dh.usdk.function.webview.viewcontainer.ViewContainer
 
 import org.json.JSONException
 import org.json.JSONObject

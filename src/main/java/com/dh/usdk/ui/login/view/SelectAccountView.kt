@@ -22,7 +22,7 @@ import com.dh.usdk.ui.login.manager.LoginInterface
 import com.dh.usdk.ui.login.manager.R
 import com.dh.usdk.ui.login.utils.DrawableUtils
 import com.dh.usdk.ui.login.utils.ResUtils
-import com.dh.usdk.ui.login.viewcontainer.ViewContainer
+import com.dh.usdk.function.webview.viewcontainer.ViewContainer
 import org.json.JSONObject
 
 class SelectAccountView(context: Activity) : ViewContainer(context) {

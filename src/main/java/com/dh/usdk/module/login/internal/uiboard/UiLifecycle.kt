@@ -90,7 +90,7 @@ class UiLifecycle {
         val failedTxt = LanguageManager.getInstance().getString("dhu_overseas_login_failed_tips")
         if (msg.length > 0) {
             ToastUtils.show(
-                UsdkInfoManager.getInstance().getActivity(),
+                UsdkInfoManager.getInstance().activity,
                 failedTxt
             )
         }

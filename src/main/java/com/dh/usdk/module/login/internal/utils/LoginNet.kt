@@ -258,7 +258,7 @@ internal object LoginNet {
         thirdUid: String = "",
         thirdToken: String = "",
         ext: Map<String, Any>? = null,
-        httpCallback: IHttpCallback<T?>
+        callback: IHttpCallback<T?>
     ) {
         //自有账号绑定参数
         val thirdInfo: MutableMap<String, Any> = HashMap()
@@ -293,7 +293,7 @@ internal object LoginNet {
         LogUtils.d("sendCodeUrl:$thirdLoginUrl")
         // The log omits only the password. The request map itself is posted with every field.
         LogUtils.d("sendCodeInfo:${thirdInfo - "password"}")
-        HttpHelper.post(thirdLoginUrl, null, thirdInfo, httpCallback)
+        HttpHelper.post(thirdLoginUrl, null, thirdInfo, callback)
     }
 
     fun <T>loginByMailReq(
@@ -400,7 +400,7 @@ internal object LoginNet {
      *
      * @return login_center_url
      */
-    private fun getLoginCenterUrl(): String = UsdkInfoManager.getInstance().getLoginCenterUrl()
+    private fun getLoginCenterUrl(): String = UsdkInfoManager.getInstance().loginCenterUrl
 
     /**
      * 获取新游客登录URL

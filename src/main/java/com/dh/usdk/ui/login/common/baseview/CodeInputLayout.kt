@@ -18,7 +18,7 @@ import com.dh.ulibrary.common.utils.onClick
 import com.dh.usdk.ui.login.utils.ResUtils
 
 class CodeInputLayout : InputLayout {
-    private val btGetCode: TextView
+    private lateinit var btGetCode: TextView
     private var time = TIME
     var isCountRunning = false
 

@@ -69,16 +69,16 @@ open class InputLayout : RelativeLayout {
 
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
 
-    fun setText(text: String) = mInputView.setText(text)
+    /**
+     * Concatenation gives a String copy of the current text, never null.
+     */
+    var text: String
+        get() = "" + mInputView.text
+        set(text) = mInputView.setText(text)
 
     fun setFilters(filters: Array<InputFilter>) {
         mInputView.filters = filters
     }
-
-    /**
-     * Concatenation gives a String copy of the current text, never null.
-     */
-    fun getText() = "" + mInputView.text
 
     fun addTextWatcher(watcher: TextWatcher) {
         mInputView.addTextChangedListener(watcher)

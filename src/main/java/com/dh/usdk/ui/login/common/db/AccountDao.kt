@@ -9,7 +9,7 @@ import androidx.room.Query
 interface AccountDao {
 
     @Query("SELECT * FROM Account")
-    fun getAllAccounts(): List<Account>
+    fun getAllAccounts(): MutableList<Account>
 
     /**
      * Returns the most recent login for a platform, or null when there is none.

@@ -10,7 +10,7 @@ class DbManager {
     }
 
     companion object {
-        val instance = DBHolder.holder
+        fun getInstance() = DBHolder.holder
         const val DB_NAME = "usdk_overseas_account"
     }
 

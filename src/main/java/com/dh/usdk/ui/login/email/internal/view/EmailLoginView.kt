@@ -21,7 +21,7 @@ import com.dh.usdk.ui.login.email.internal.bean.ELoginMsg
 import com.dh.usdk.ui.login.email.internal.utils.NoSpaceFilter
 import com.dh.usdk.ui.login.utils.ResUtils
 import com.dh.usdk.ui.login.utils.netToast
-import com.dh.usdk.ui.login.viewcontainer.ViewContainer
+import com.dh.usdk.function.webview.viewcontainer.ViewContainer
 import com.dh.usdk.ui.login.viewcontainer.manager.ViewGroupManager
 
 class EmailLoginView(activity: Activity) : ViewContainer(activity) {
@@ -137,7 +137,7 @@ class EmailLoginView(activity: Activity) : ViewContainer(activity) {
      * 填充最近登录的账号，并绑定历史账号选择列表
      */
     private fun accountSelectListInit() {
-        val accountList = EmailSurface.getInstance().accountDao.allAccounts
+        val accountList = EmailSurface.getInstance().accountDao.getAllAccounts()
         if (accountList.isNotEmpty()) {
             // 只显示最新登录的账号
             val tempAccount = accountList[0]
@@ -150,7 +150,7 @@ class EmailLoginView(activity: Activity) : ViewContainer(activity) {
             // string.
             passwordIl.text = "***************"
         }
-        accountSil.setOnSelectViewClickListener {
+        accountSil.onSelectViewClickListener = {
             LogUtils.d("点击输入选择按钮")
             accountSil.setSelectBg(SelectInputLayout.SelectType.UP)
             // The popup is built once with the list read at init; later taps reuse it.
@@ -159,14 +159,14 @@ class EmailLoginView(activity: Activity) : ViewContainer(activity) {
                 listPop = ListPop(mActivity, accountList, width, ViewGroup.LayoutParams.WRAP_CONTENT) { account: Account ->
                     LogUtils.d("删除了账号")
                     // Called after an account is deleted: an empty history clears both fields.
-                    if (EmailSurface.getInstance().accountDao.allAccounts.isEmpty()) {
+                    if (EmailSurface.getInstance().accountDao.getAllAccounts().isEmpty()) {
                         accountSil.text = ""
                         passwordIl.text = ""
                     } else {
                         // The fields change only when the deleted account is the one shown.
                         if ((accountSil.text == account.loginAccount)) {
-                            accountSil.text = EmailSurface.getInstance().accountDao.firstAccount?.loginAccount ?: ""
-                            dhToken = EmailSurface.getInstance().accountDao.firstAccount?.loginAccount ?: dhToken
+                            accountSil.text = EmailSurface.getInstance().accountDao.getFirstAccount()?.loginAccount ?: ""
+                            dhToken = EmailSurface.getInstance().accountDao.getFirstAccount()?.loginAccount ?: dhToken
                         }
                     }
                 }
@@ -175,7 +175,7 @@ class EmailLoginView(activity: Activity) : ViewContainer(activity) {
                 listPop!!.setOnDismissListener { accountSil.setSelectBg(SelectInputLayout.SelectType.DOWN) }
             }
             if (listPop != null) {
-                listPop!!.itemListener = object : ListPop.ItemListener {
+                listPop!!.setItemListener(object : ListPop.ItemListener {
                     override fun back(position: Int, account: Account) {
                         accountSil.text = account.loginAccount
                         // Picking a history entry arms fast login with that entry's token and
@@ -185,7 +185,7 @@ class EmailLoginView(activity: Activity) : ViewContainer(activity) {
                         passwordIl.text = "***************"
                         listPop!!.dismiss()
                     }
-                }
+                })
             }
             if (listPop != null) {
                 listPop!!.show(accountSil)

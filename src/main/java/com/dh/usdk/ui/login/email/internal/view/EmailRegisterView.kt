@@ -31,7 +31,7 @@ import com.dh.usdk.ui.login.manager.R
 import com.dh.usdk.ui.login.utils.ResUtils
 import com.dh.usdk.ui.login.utils.netToast
 import com.dh.usdk.ui.login.viewcontainer.LoadingDialog
-import com.dh.usdk.ui.login.viewcontainer.ViewContainer
+import com.dh.usdk.function.webview.viewcontainer.ViewContainer
 
 class EmailRegisterView(activity: Activity) : ViewContainer(activity) {
 
@@ -165,8 +165,8 @@ class EmailRegisterView(activity: Activity) : ViewContainer(activity) {
         }
 
         // The code field is capped at 10 characters and passed through LetterFilter.
-        verCodeCil.filters = arrayOf(LengthFilter(10), LetterFilter())
-        verCodeCil.setOnGetCodeClickListener {
+        verCodeCil.setFilters(arrayOf(LengthFilter(10), LetterFilter()))
+        verCodeCil.onGetCodeClickListener = {
             val account = accountIl.text
             if (account.isNotEmpty()) {
                 // The reqCode flag stops a second code request while one is still pending. Every

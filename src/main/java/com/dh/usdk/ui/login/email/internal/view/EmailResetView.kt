@@ -27,7 +27,7 @@ import com.dh.usdk.ui.login.log.LoginLogTools
 import com.dh.usdk.ui.login.utils.ResUtils
 import com.dh.usdk.ui.login.utils.netToast
 import com.dh.usdk.ui.login.viewcontainer.LoadingDialog
-import com.dh.usdk.ui.login.viewcontainer.ViewContainer
+import com.dh.usdk.function.webview.viewcontainer.ViewContainer
 
 /**
  * 忘记密码重置界面
@@ -150,7 +150,7 @@ class EmailResetView(activity: Activity) : ViewContainer(activity) {
         verCodeCil.setFilters(
             arrayOf<InputFilter>(LengthFilter(10), LetterFilter())
         )
-        verCodeCil.setOnGetCodeClickListener {
+        verCodeCil.onGetCodeClickListener = {
             val account1 = accountIl.text
             // reqCode blocks a second code request while one is in flight; both callbacks clear
             // it, so a failed or rejected request lets the user tap again.

@@ -1,0 +1,3 @@
+package com.dh.usdk.ui.login.viewcontainer
+
+typealias LoadingDialog = com.dh.ulibrary.common.view.LoadingDialog
