@@ -6,11 +6,15 @@ import android.provider.Settings
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dh.ulibrary.common.utils.SharedPreferencesUtils
 import com.dh.usdk.core.DhUSdk
 import com.dh.usdk.core.internal.ListenerNotifier
+import com.dh.usdk.module.login.internal.LoginCallback
+import com.dh.usdk.module.login.internal.uiboard.UiLifecycle
+import com.dh.usdk.module.login.internal.utils.SpUtils
 import com.dh.usdk.stub.GameServer
 import com.dh.usdk.ui.login.common.baseview.InputLayout
 import com.dh.usdk.ui.login.common.db.DbManager
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -67,10 +72,12 @@ class LoginTest {
         assertTrue(done())
     }
 
+    private fun id(name: String) = activity.resources.getIdentifier(name, "id", activity.packageName)
+
     /** A view of the screen on top. */
     private fun <T : View> view(name: String): T {
         val decor = activity.window.decorView as ViewGroup
-        return decor.getChildAt(decor.childCount - 1).findViewById(activity.resources.getIdentifier(name, "id", activity.packageName))
+        return decor.getChildAt(decor.childCount - 1).findViewById(id(name))
     }
 
     private fun type(name: String, text: String) { view<InputLayout>(name).text = text }
@@ -178,6 +185,19 @@ class LoginTest {
     }
 
     @Test
+    fun savedAccountDeletedAfterConfirmation() {
+        register("d@b.c", "abc12345")
+        openMailLogin()
+        assertEquals("d@b.c", view<InputLayout>("accountSil").text)
+        view<ViewGroup>("accountSil").getChildAt(1).performClick()
+        val list = shadowOf(activity.application).latestPopupWindow.contentView.findViewById<ListView>(id("accountListLl"))
+        list.adapter.getView(0, null, list).findViewById<View>(id("accountDelIv")).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(id("dialogPositive")).performClick()
+        assertEquals("", view<InputLayout>("accountSil").text)
+        assertTrue(DbManager.getInstance().db.getAccountDao().getAllAccounts().isEmpty())
+    }
+
+    @Test
     fun emptyMailRefusedOnScreen() {
         openMailLogin()
         val sent = server.requests().size
@@ -199,6 +219,27 @@ class LoginTest {
         waitFor { results.isNotEmpty() }
         assertEquals("Login_thirdBind 0 Binding succeeded", results.single())
         assertEquals("guest|dh_account", sdk.callFunc("Login_getAccountType", ""))
+    }
+
+    @Test
+    fun thirdPartySignInIsVerifiedByTheLoginCentre() {
+        LoginCallback.loginSuccessWithVerify("google", "Ann", "g-1", "id-token")
+        waitFor { results.isNotEmpty() }
+        val login = JSONObject(result("Login_login"))
+        assertEquals("google", login.getString("third_plat"))
+        assertEquals(2, login.getInt("acc_type"))
+        assertTrue(server.requests().last().startsWith("login/third "))
+    }
+
+    @Test
+    fun playGamesAccountChoiceKeepsTheDhAccount() {
+        val checked = JSONObject().put("code", 0).put("dh_token", "t-9").put("dh_account", "dh9").put("acc_type", 17)
+            .put("extend_data", JSONObject().put("nick", "Nick").put("pgs_uid", "p-other"))
+        UiLifecycle.instance.selectAccount("", "p-1", "auth-code", "Player", checked)
+        assertEquals("Player", view<TextView>("accountPgs").text)
+        click("accountDh")
+        assertEquals("dh9", JSONObject(result("Login_login")).getString("dh_account"))
+        assertEquals("t-9", SpUtils.getSpDhToken(activity))
     }
 
     @Test
