@@ -12,12 +12,14 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dh.ulibrary.common.utils.SharedPreferencesUtils
 import com.dh.usdk.core.DhUSdk
 import com.dh.usdk.core.internal.ListenerNotifier
+import com.dh.usdk.core.internal.manager.LifecycleManager
 import com.dh.usdk.module.login.internal.LoginCallback
 import com.dh.usdk.module.login.internal.uiboard.UiLifecycle
 import com.dh.usdk.module.login.internal.utils.SpUtils
 import com.dh.usdk.stub.GameServer
 import com.dh.usdk.ui.login.common.baseview.InputLayout
 import com.dh.usdk.ui.login.common.db.DbManager
+import com.dh.usdk.ui.login.manager.LoginInterface
 import com.dh.usdk.ui.login.view.loginlist.ThirdLoginReAdapter
 import com.dh.usdk.ui.login.viewcontainer.manager.ViewGroupManager
 import org.json.JSONObject
@@ -49,6 +51,8 @@ class LoginTest {
         SharedPreferencesUtils.putBoolean(activity, "pgs", true) // no first-run Play Games hand-off
         sdk.attachBaseContext(activity.application)
         sdk.onCreate(activity)
+        // the login UI observes the lifecycle (back key) from its creation on; one registration per test
+        LifecycleManager.getInstance().run { unRegisterObserver(LoginInterface.getInstance()); registerObserver(LoginInterface.getInstance()) }
         sdk.setConfigUrl("""{"vsn_addr":"${server.loginUrl()}"}""")
         ListenerNotifier.getInstance().setFuncCallback { name, code, msg -> results.add("$name $code $msg") }
     }
@@ -59,6 +63,7 @@ class LoginTest {
         LoginModule.getInstance().ignoreVerify = false
         DbManager.getInstance().apply { init(activity) }.db.clearAllTables()
         server.stop()
+        LifecycleManager.getInstance().unRegisterObserver(LoginInterface.getInstance())
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
