@@ -24,7 +24,10 @@ class LoginModule : BaseModule() {
         val holder = LoginModule()
     }
 
-    /** When set, the UI login skips the saved-token login and opens the login screen at once. */
+    /**
+     * When set, the UI login skips the saved-token login and opens the login screen at once: set by
+     * a logout, cleared by the next successful login.
+     */
     var ignoreVerify = false
 
     private val plugins = LinkedHashMap<String, ILoginTemplate>()
@@ -56,7 +59,10 @@ class LoginModule : BaseModule() {
                     UiLifecycle.instance.loginStartUI()
                 }
             }
-            "logout" -> (current ?: ui())?.logout()
+            "logout" -> {
+                ignoreVerify = true
+                (current ?: ui())?.logout()
+            }
             "thirdBind" -> ui()?.thirdBind(params)
             "exit" -> (plugins.values.firstOrNull { it.hasExitWindow() } ?: ui())?.exit()
             else -> callFunc(funcName, params)

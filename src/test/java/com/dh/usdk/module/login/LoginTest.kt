@@ -130,9 +130,10 @@ class LoginTest {
         waitFor { results.isNotEmpty() }
     }
 
-    /** Opens the mail login screen, as after a logout with ignoreVerify set. */
+    /** Logs out (so no saved-token login follows) and opens the mail login screen. */
     private fun openMailLogin() {
-        LoginModule.getInstance().ignoreVerify = true
+        sdk.callFuncWithCallback("Login_logout", "")
+        results.clear()
         sdk.callFuncWithCallback("Login_login", "")
         loginButton("mail")
     }

@@ -32,6 +32,7 @@ object LoginCallback {
 
     fun loginSuccess(plat: String?, name: String?, uid: String?, token: String?, extension: Map<String, Any?>?) {
         LogUtils.d("loginSuccess plat:$plat name:$name uid:$uid")
+        LoginModule.getInstance().ignoreVerify = false
         finished("login", 0, JSONObject(extension ?: emptyMap<String, Any?>()).toString())
     }
 
