@@ -127,8 +127,8 @@ class FacebookPluginImpl : LifecycleObserver(), ILoginTemplate {
         }
         LogUtils.d("isShowLogin :$isShowLogin")
         ULogUtils.sendLog(pluginName, this, "isShowLogin is $isShowLogin")
-        // Any existing session is ended before each attempt, whichever flow follows.
-        facebookPlugin?.logout()
+        // An existing session is ended before the login screen, so auto login can reuse it.
+        if (isShowLogin) facebookPlugin?.logout()
         if (isShowLogin) {
             showLogin()
         } else {

@@ -181,9 +181,7 @@ class PgsPluginImpl : LifecycleObserver(), ILoginTemplate, IAchievementTemplate 
     override fun login(params: String) {
         // 登录
         gamesSignInClient = PlayGames.getGamesSignInClient(activity)
-        // The sign-in task is not observed here; getPgsTokenInternal reads the outcome through
-        // isAuthenticated instead.
-        gamesSignInClient.signIn()
+        gamesSignInClient.signIn().addOnCompleteListener {
         // 获取 token
         getPgsTokenInternal {
             when (it.code) {
@@ -208,6 +206,7 @@ class PgsPluginImpl : LifecycleObserver(), ILoginTemplate, IAchievementTemplate 
                 2 -> LoginCallback.loginCancel(it.message)
                 else -> LoginCallback.loginFailed(msg = it.message)
             }
+        }
         }
     }
 

@@ -1,5 +1,3 @@
-@file:JvmName("GoogleULogUtils")
-
 package com.dh.usdk.plugin.google.thirdapi
 
 import com.dh.usdk.module.login.internal.utils.ULogUtils
@@ -10,6 +8,11 @@ import com.dh.usdk.plugin.google.GooglePluginImpl
  */
 fun String.sendLog() {
     ULogUtils.sendLog(
-        GooglePluginImpl.instance.pluginName, GooglePluginImpl.instance, this
+        GooglePluginImpl.getInstance().getPluginName(), GooglePluginImpl.getInstance(), this
     )
+}
+
+object GoogleULogUtils {
+    @JvmStatic
+    fun sendLog(msg: String) = msg.sendLog()
 }

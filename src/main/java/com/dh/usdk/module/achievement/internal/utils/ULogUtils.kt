@@ -12,8 +12,8 @@ internal object ULogUtils {
         val jsonObject = JSONObject()
         try {
             jsonObject.put("plugin_name", pluginName)
-            jsonObject.put("channel_sdk_version", plugin.channelVersion)
-            jsonObject.put("plugin_version_name", plugin.pluginVersion)
+            jsonObject.put("channel_sdk_version", plugin.getChannelVersion())
+            jsonObject.put("plugin_version_name", plugin.getPluginVersion())
             jsonObject.put("data", data)
         } catch (e: JSONException) {
             e.printStackTrace()
