@@ -41,7 +41,7 @@ class PgsPluginImpl : LifecycleObserver(), ILoginTemplate, IAchievementTemplate 
     /**
      * 当前的需要的 Activity
      */
-    private val activity: Activity by lazy { UsdkInfoManager.getInstance().activity }
+    private val activity: Activity get() = UsdkInfoManager.getInstance().activity
 
     /**
      * token 请求结果，code：0 成功，1 取消，2 未认证，-1 失败

@@ -22,7 +22,7 @@ class TiktokPluginImpl : LifecycleObserver(), ILoginTemplate {
     }
 
     private lateinit var pluginName: String
-    private val activity: Activity by lazy { UsdkInfoManager.getInstance().activity }
+    private val activity: Activity get() = UsdkInfoManager.getInstance().activity
 
     fun getPluginName() = pluginName
 
