@@ -1,5 +1,6 @@
 package com.dh.usdk.core
 
+import android.app.Activity
 import android.os.Looper
 import com.dh.ulibrary.UsdkInfoManager
 import com.dh.ulibrary.common.exception.InitException
@@ -16,11 +17,13 @@ import com.dh.usdk.core.internal.utils.UsdkClassLoader
 import com.dh.usdk.plugin.event.test_probe.TestProbePluginImpl
 import com.dh.usdk.stub.GameServer
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -34,6 +37,10 @@ class CoreTest {
         ListenerNotifier.getInstance().setInitCallback { code, msg -> results.add("init $code $msg") }
         ListenerNotifier.getInstance().setFuncCallback { name, code, msg -> results.add("$name $code $msg") }
     }
+
+    /** The plugins' init needs the game activity, as in the program. */
+    @Before
+    fun activity() = sdk.onCreate(Robolectric.buildActivity(Activity::class.java).setup().get())
 
     @After
     fun tearDown() = observers.forEach { LifecycleManager.getInstance().unRegisterObserver(it) }
@@ -83,6 +90,7 @@ class CoreTest {
         val low = observer(1000) { ok, _ -> order.add("low"); finishLow = ok }
         observer(10) { ok, _ -> order.add("high"); ok() }
         sdk.init("""{"environment":0}""")
+        idle()
         assertEquals(listOf("high", "low"), order)
         sdk.setConfigUrl("""{"vsn_addr":"http://127.0.0.1:1/a"}""")
         assertTrue(low.urls.isEmpty())
