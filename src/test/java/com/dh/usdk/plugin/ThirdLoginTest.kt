@@ -47,6 +47,7 @@ class ThirdLoginTest {
         sdk.init("{}")
         sdk.setConfigUrl("""{"vsn_addr":"${server.loginUrl()}"}""")
         idle()
+        while (shadowOf(act).nextStartedActivityForResult != null) Unit // the push plugin's permission request
         ListenerNotifier.getInstance().setFuncCallback { name, code, msg -> results.add("$name $code $msg") }
     }
 
