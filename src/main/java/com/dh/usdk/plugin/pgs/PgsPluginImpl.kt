@@ -41,7 +41,7 @@ class PgsPluginImpl : LifecycleObserver(), ILoginTemplate, IAchievementTemplate 
     /**
      * 当前的需要的 Activity
      */
-    private val activity: Activity by lazy { UsdkInfoManager.getInstance().activity }
+    private val activity: Activity get() = UsdkInfoManager.getInstance().activity
 
     /**
      * token 请求结果，code：0 成功，1 取消，2 未认证，-1 失败
@@ -181,9 +181,7 @@ class PgsPluginImpl : LifecycleObserver(), ILoginTemplate, IAchievementTemplate 
     override fun login(params: String) {
         // 登录
         gamesSignInClient = PlayGames.getGamesSignInClient(activity)
-        // The sign-in task is not observed here; getPgsTokenInternal reads the outcome through
-        // isAuthenticated instead.
-        gamesSignInClient.signIn()
+        gamesSignInClient.signIn().addOnCompleteListener {
         // 获取 token
         getPgsTokenInternal {
             when (it.code) {
@@ -208,6 +206,7 @@ class PgsPluginImpl : LifecycleObserver(), ILoginTemplate, IAchievementTemplate 
                 2 -> LoginCallback.loginCancel(it.message)
                 else -> LoginCallback.loginFailed(msg = it.message)
             }
+        }
         }
     }
 
