@@ -5,6 +5,9 @@ import android.content.Intent
 import android.content.res.Configuration
 import android.os.Bundle
 import android.os.Looper
+import android.provider.Settings
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
 import com.dh.usdk.function.webview.bean.DhWebAttributes
 import com.dh.usdk.function.webview.interfaces.IWebViewMessage
 import com.dh.usdk.function.webview.utils.ObjectWrapperForBinder
@@ -14,6 +17,8 @@ import com.dh.usdk.interactive.unity.UnityPlayerDhUActivity
 import com.dh.usdk.support.ualbum.UAlbum
 import com.dh.usdk.support.ualbum.UAlbumConfig
 import com.dh.usdk.support.ualbum.loader.Type
+import com.dh.usdk.ui.login.view.loginlist.ThirdLoginReAdapter
+import com.google.firebase.auth.FirebaseAuth
 import com.dh.usdk.stub.GameServer
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -52,6 +57,22 @@ class UnityExample {
         unity.callFuncWithCallback("Chat_send", "{}", "SdkCallback", "OnChat")
         waitFor(200)
 
+        // Login. First run: the Play Games sign-in is tried (the stand-in holds no player: a cancel)
+        Settings.Secure.putString(unity.contentResolver, Settings.Secure.ANDROID_ID, "example-device") // the guest's device id
+        unity.callFuncWithCallback("Login_login", "{}", "SdkCallback", "OnLogin")
+        waitFor(300)
+        // then the login screen: the user taps "guest" (login/visitor)
+        unity.callFuncWithCallback("Login_login", "{}", "SdkCallback", "OnLogin")
+        tapLoginButton(unity, "guest")
+        waitFor(500)
+        // next start: logged in again through the saved token (login/fast)
+        unity.callFuncWithCallback("Login_login", "{}", "SdkCallback", "OnLogin")
+        waitFor(500)
+        // a third-party login: the Apple sign-in stand-in's account, verified by the login centre (login/third)
+        FirebaseAuth.setLocalAccount("apple-uid-1", "Ann", "apple-id-token")
+        unity.callFuncWithCallback("Login_login", """{"loginType":"apple"}""", "SdkCallback", "OnLogin")
+        waitFor(500)
+
         // Push: the firebase token
         println("Push_getRegistration -> " + unity.callFunc("Push_getRegistration", ""))
 
@@ -68,6 +89,18 @@ class UnityExample {
 
         libraryScreens(unity, baseUrl)
         server.stop()
+    }
+
+    /** What the user does on the login screen: tap one of its buttons. */
+    private fun tapLoginButton(activity: UnityPlayerDhUActivity, plat: String) {
+        val decor = activity.window.decorView as ViewGroup
+        val list = decor.getChildAt(decor.childCount - 1)
+            .findViewById<RecyclerView>(activity.resources.getIdentifier("loginGv", "id", activity.packageName))
+        val position = (list.adapter as ThirdLoginReAdapter).list.indexOfFirst { it.loginPlat == plat }
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 1000)
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        idle()
     }
 
     /** The web screens and the album are libraries: a caller in the same process opens them like this. */
