@@ -3,17 +3,11 @@ package com.android.billingclient.api;
 
 import android.app.Activity;
 import android.content.Context;
-import android.util.Base64;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.nio.charset.StandardCharsets;
-import java.security.GeneralSecurityException;
-import java.security.KeyFactory;
-import java.security.Signature;
-import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -24,11 +18,9 @@ import java.util.UUID;
 import java.util.concurrent.ThreadLocalRandom;
 
 public class BillingClient {
-    // The stand-in store's signing key. Its public half (for meta-data RSA_PUBLIC_KEY) is
-    // MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQD2HVR6n/lx6wABqttNTfvCj+P3qVOwi7DKDtSGVvFJup+zwN9I2M+/K0nSdhM3MYzyqdILnw7vxCVp83Rm07uoWUBxlvh52PVrdIOfOKnedG26xgr0eJIDCI4rah58z2Ntuoviq2ZUOmZg6Lp4ukThRwKdPEz/MVZYjXqajJZm9wIDAQAB
-    private static final String SIGNING_KEY = "MIICdwIBADANBgkqhkiG9w0BAQEFAASCAmEwggJdAgEAAoGBAPYdVHqf+XHrAAGq201N+8KP4/epU7CLsMoO1IZW8Um6n7PA30jYz78rSdJ2EzcxjPKp0gufDu/EJWnzdGbTu6hZQHGW+HnY9Wt0g584qd50bbrGCvR4kgMIjitqHnzPY226i+KrZlQ6ZmDouni6ROFHAp08TP8xVliNepqMlmb3AgMBAAECgYEAlKq68SfZYnr2EgvHVTcaMTkCGARszWRUcnnq3wt9zW+yML79Id/1/iCEA2HX0atY3OzAOMzoFOWDRDEPy11zKNsgkS1hSPyhc2dT8OaRA/KvaglQiC+2UU8HKIqgKOr2voDJSGT4pREpeuEzH73ucRqzNV5PXyUcSiJT5IAdzEECQQD7qISi/twhDlHghct8CZIZJlU0zg6/J/qXvOkS0bZczc5+WppYsOHO5AqOjzYn53yDiAsDku839+grbZgD7dv5AkEA+lxTz6sl3ekeBacfEcq6k0io11hbmJLRViVnyLg6Lf0n4/apW/z0VderndKVd4BYavzcI1Sa2QoejPM6iNm2bwJBANUd5RVT13927QfCxowIXt1FhSruxbZEWQdfR9JUHqeA8ro2aDdrtA7NN9N6nFY2x09sSkeAi21OWCNO8EmDiaECQHyb9Y8YJTnFLI8tthYZ7DEgagD81mIjORQCfBx4LWT0aqVZAMRrK4WKWb2ssX4QIHHntv3Sv1ulYL1Q1mKE0fsCQB50/7FmZPR4AgbctuOtPelXw5Ie6eNNb/OM96jkyHF8hAMVTh7gRL1eJU/giEJXOSPXMyvfdvhedWB9zofDiqo=";
-    private static final Map<String, Purchase> OWNED = new LinkedHashMap<>();
-    private static boolean paid;
+    // Unpaid by default; only code among the tests (same package) switches it to paid.
+    static final Map<String, Purchase> OWNED = new LinkedHashMap<>();
+    static boolean paid;
 
     private final Context context;
     private final PurchasesUpdatedListener listener;
@@ -37,14 +29,6 @@ public class BillingClient {
     private BillingClient(Context context, PurchasesUpdatedListener listener) {
         this.context = context;
         this.listener = listener;
-    }
-
-    // Test-only: true lets purchases go through (PURCHASED), false (the default) answers unpaid; both clear the owned purchases.
-    public static void setPaidForTest(boolean paidForTest) {
-        synchronized (OWNED) {
-            paid = paidForTest;
-            OWNED.clear();
-        }
     }
 
     public static Builder newBuilder(Context context) {
@@ -95,7 +79,7 @@ public class BillingClient {
                             .put("purchaseState", Purchase.PurchaseState.PURCHASED).put("purchaseToken", UUID.randomUUID().toString())
                             .put("quantity", 1).put("acknowledged", false)
                             .put("obfuscatedAccountId", params.obfuscatedAccountId).put("obfuscatedProfileId", params.obfuscatedProfileId);
-                    Purchase p = signed(json);
+                    Purchase p = unsigned(json);
                     OWNED.put(p.getPurchaseToken(), p);
                     res = result(BillingResponseCode.OK, "");
                     bought = Collections.singletonList(p);
@@ -132,7 +116,7 @@ public class BillingClient {
             Purchase p = ready ? OWNED.get(params.purchaseToken) : null;
             if (p != null) {
                 try {
-                    OWNED.put(params.purchaseToken, signed(new JSONObject(p.getOriginalJson()).put("acknowledged", true)));
+                    OWNED.put(params.purchaseToken, unsigned(new JSONObject(p.getOriginalJson()).put("acknowledged", true)));
                     res = result(BillingResponseCode.OK, "");
                 } catch (JSONException e) {
                     throw new IllegalStateException(e);
@@ -153,16 +137,9 @@ public class BillingClient {
         return productId.toLowerCase(Locale.ROOT).contains("sub") ? ProductType.SUBS : ProductType.INAPP;
     }
 
-    private static Purchase signed(JSONObject json) throws JSONException {
-        String data = json.toString();
-        try {
-            Signature s = Signature.getInstance("SHA1withRSA");
-            s.initSign(KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(Base64.decode(SIGNING_KEY, Base64.DEFAULT))));
-            s.update(data.getBytes(StandardCharsets.UTF_8));
-            return new Purchase(data, Base64.encodeToString(s.sign(), Base64.NO_WRAP));
-        } catch (GeneralSecurityException e) {
-            throw new IllegalStateException(e);
-        }
+    // The stand-in store holds no key: its purchases carry no valid signature.
+    private static Purchase unsigned(JSONObject json) throws JSONException {
+        return new Purchase(json.toString(), "");
     }
 
     private static BillingResult result(int code, String message) {

@@ -17,22 +17,15 @@ import java.util.Map;
 import java.util.UUID;
 
 public class EvrobexBillingClient {
-    private static final Map<String, Purchase> OWNED = new LinkedHashMap<>();
-    private static boolean paid;
+    // Unpaid by default; only code among the tests (same package) switches it to paid.
+    static final Map<String, Purchase> OWNED = new LinkedHashMap<>();
+    static boolean paid;
 
     private final PurchasesUpdatedListener listener;
     private volatile boolean ready;
 
     public EvrobexBillingClient(PurchasesUpdatedListener listener) {
         this.listener = listener;
-    }
-
-    // Test-only: true lets purchases go through, false (the default) answers unpaid; both clear the owned purchases.
-    public static void setPaidForTest(boolean paidForTest) {
-        synchronized (OWNED) {
-            paid = paidForTest;
-            OWNED.clear();
-        }
     }
 
     public void startConnection(EvroBexBillingStateListener stateListener) {

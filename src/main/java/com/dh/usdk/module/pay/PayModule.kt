@@ -82,10 +82,14 @@ class PayModule : BaseModule() {
         } else {
             if ("pay" == funcName) {
                 if (TextUtils.isEmpty(params)) {
+                    currentPayInfo = UOrderInfo()
                     PayCallback.payFailed("params is empty")
                     return
                 }
                 val uOrderInfo = createOrderInfo(params!!)
+                // Stored before any answer, since PayCallback reads orderId and productId from
+                // here when building results, so a rejected order reports its own ids.
+                currentPayInfo = uOrderInfo
                 // The start report is sent before validation, so a pay with a missing order or
                 // product id is still reported as started.
                 ULogUtils.paySuccessReport(PayReportActionType.START_USDK_PAY, uOrderInfo.orderId,
@@ -94,9 +98,6 @@ class PayModule : BaseModule() {
                     PayCallback.payFailed("params error,do not contain order id or product id")
                     return
                 }
-                // Stored before calling the plugin, since PayCallback reads orderId and productId
-                // from here when building results.
-                currentPayInfo = uOrderInfo
                 ULogUtils.paySuccessReport(PayReportActionType.START_THIRD_PAY,
                         uOrderInfo.orderId, "", uOrderInfo.productId)
                 payTemplate?.pay(uOrderInfo)

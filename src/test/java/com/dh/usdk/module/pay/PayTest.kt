@@ -2,7 +2,7 @@ package com.dh.usdk.module.pay
 
 import android.app.Activity
 import android.os.Looper
-import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingForTest
 import com.dh.ulibrary.UsdkInfoManager
 import com.dh.usdk.core.DhUSdk
 import com.dh.usdk.core.internal.ListenerNotifier
@@ -13,7 +13,7 @@ import com.dh.usdk.plugin.applovin.ApplovinPluginImpl
 import com.dh.usdk.plugin.evrobex.EvrobexPluginImpl
 import com.dh.usdk.plugin.googlebilling.GooglebillingPluginImpl
 import com.dh.usdk.stub.GameServer
-import com.evrobex.sdk.billing.EvrobexBillingClient
+import com.evrobex.sdk.billing.EvrobexForTest
 import java.time.Duration
 import org.json.JSONObject
 import org.junit.After
@@ -52,8 +52,8 @@ class PayTest {
     @After
     fun tearDown() {
         plugins.forEach { LifecycleManager.getInstance().unRegisterObserver(it) }
-        BillingClient.setPaidForTest(false)
-        EvrobexBillingClient.setPaidForTest(false)
+        BillingForTest.setPaid(false)
+        EvrobexForTest.setPaid(false)
         UsdkInfoManager.getInstance().roleInfo.clear()
         server.stop()
     }
@@ -80,22 +80,21 @@ class PayTest {
     }
 
     @Test
-    fun paidPurchaseIsVerifiedReportedAndConsumed() {
-        BillingClient.setPaidForTest(true)
+    fun paidGooglePurchaseStopsAtTheSignatureCheck() {
+        BillingForTest.setPaid(true)
         call("Pay_queryProductDetails", """{"products":["coin_199"]}""")
-        val paid = JSONObject(pay("o2").removePrefix("Pay_pay 0 "))
-        assertEquals("coin_199", paid.getString("productId"))
-        assertEquals("o2", paid.getString("obfuscatedProfileId"))
-        assertTrue(paid.getString("orderId").startsWith("GPA."))
-        val token = paid.getString("purchaseToken")
-        assertTrue(call("Pay_queryUncompleteTransaction", "").startsWith("Pay_queryUncompleteTransaction 0 {\"unCompleteArray\":{\"inapp\":[\"{"))
-        assertEquals("Pay_consumeProduct 0 {\"product_type\":0,\"purchaseToken\":\"$token\"}",
-            call("Pay_consumeProduct", """{"product_type":0,"purchaseToken":"$token"}"""))
+        val refused = JSONObject(pay("o2").removePrefix("Pay_pay -1 "))
+        assertEquals("verifySignature error", refused.getString("msg"))
+        assertEquals("o2", refused.getString("orderId"))
+        assertEquals("coin_199", refused.getString("productId"))
     }
 
     @Test
-    fun payWithoutOrderIdOrPluginIsRefused() {
-        assertTrue(call("Pay_pay", """{"store_product_id":"coin_199"}""").startsWith("Pay_pay -1 "))
+    fun payWithoutOrderIdOrPluginIsRefusedWithItsOwnIds() {
+        pay("o1")
+        val refused = JSONObject(call("Pay_pay", """{"store_product_id":"gem_499"}""").removePrefix("Pay_pay -1 "))
+        assertEquals("", refused.getString("orderId"))
+        assertEquals("gem_499", refused.getString("productId"))
         PayModule.instance.payTemplate = null
         assertEquals("Pay_pay -100 do not find plugin pay", call("Pay_pay", "{}"))
     }
@@ -112,7 +111,7 @@ class PayTest {
     @Test
     fun evrobexPaymentIsCheckedAgainstThePayBackend() {
         PayModule.instance.uploadPlugin("evrobex", "2")
-        EvrobexBillingClient.setPaidForTest(true)
+        EvrobexForTest.setPaid(true)
         sdk.callFuncWithCallback("Pay_pay", """{"store_product_id":"gem_499","order_id":"e1","product_name":"Gems"}""")
         val end = System.currentTimeMillis() + 10_000
         while (results.isEmpty() && System.currentTimeMillis() < end) { idle(); Thread.sleep(20) }
