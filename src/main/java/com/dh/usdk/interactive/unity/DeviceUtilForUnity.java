@@ -194,26 +194,24 @@ public class DeviceUtilForUnity implements NativeForUnity {
         // without that prefix gives a one-element array and throws ArrayIndexOutOfBoundsException;
         // a name with a second "Utils_" keeps only the part between the two.
         String name = funcName.split("Utils_")[1];
-        String result;
+        Object result;
         // An empty or null params picks the no-argument overload, so an empty string is never
         // passed on as an argument.
         if(TextUtils.isEmpty(params))
         {
-            // The cast assumes the target returns a String; methods such as getNetworkType or
-            // getTotalSpace return numbers and would fail the cast here.
-            result = (String) UsdkClassLoader.INSTANCE.invokeStaticFuncByClassName(
+            result = UsdkClassLoader.INSTANCE.invokeStaticFuncByClassName(
                     DeviceUtilForUnity.class.getName(), name);
         }else{
-            result = (String) UsdkClassLoader.INSTANCE.invokeStaticFuncByClassName(
+            result = UsdkClassLoader.INSTANCE.invokeStaticFuncByClassName(
                     DeviceUtilForUnity.class.getName(),name,params);
         }
         LogUtils.d("result " + result);
         // A null result, from a void target or a null return, reaches Unity as "" so the caller
-        // always gets a non-null string.
+        // always gets a non-null string; a number reaches it as its text.
         if(result == null){
             result = "";
         }
-        return result;
+        return result.toString();
     }
 
     /**

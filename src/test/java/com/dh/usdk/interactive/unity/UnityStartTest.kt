@@ -51,6 +51,10 @@ class UnityStartTest {
     }
 
     @Test
+    fun numericUtilsAnswerReachesUnityAsText() =
+        assertEquals("1", launch(Intent().putExtra("dh_message_openFlag", "")).callFunc("Utils_nativeActivityStartFlag", ""))
+
+    @Test
     fun lifecycleAndResultsReachObservers() {
         val seen = mutableListOf<String>()
         val observer = object : LifecycleObserver() {
