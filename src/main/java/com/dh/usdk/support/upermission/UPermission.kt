@@ -69,7 +69,7 @@ class UPermission {
         // returns no permission result.
         fragment?.setOnActivityResultListener { requestCode, _, _ ->
             if (requestCode == request) {
-                result(
+                callback(
                     ContextCompat.checkSelfPermission(
                         activity,
                         permission
@@ -157,16 +157,12 @@ class UPermission {
 
     private fun addFragment(activity: Activity) {
         val fm = activity.fragmentManager
-        // Reuses a fragment left under the same tag, so its arguments may still hold an earlier
-        // instance's result handler.
-        fragment = fm.findFragmentByTag(fragmentTag) as UPermissionFragment?
-        if (fragment == null) {
-            fragment = UPermissionFragment().apply {
-                arguments = IntentBundle.create("result_key",onPermissionResult)
-            }
-            // State loss is allowed so a request made after onSaveInstanceState does not throw.
-            fm.beginTransaction().add(fragment, fragmentTag).commitAllowingStateLoss()
+        // Each request adds its own fragment, so the answer reaches this instance's result handler.
+        fragment = UPermissionFragment().apply {
+            arguments = IntentBundle.create("result_key",onPermissionResult)
         }
+        // State loss is allowed so a request made after onSaveInstanceState does not throw.
+        fm.beginTransaction().add(fragment, fragmentTag).commitAllowingStateLoss()
     }
 
 

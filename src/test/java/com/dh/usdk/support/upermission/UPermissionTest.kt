@@ -4,17 +4,19 @@ import android.Manifest.permission.POST_NOTIFICATIONS
 import android.app.Activity
 import android.content.pm.PackageManager
 import android.os.Looper
+import android.view.View
+import com.dhgames.permission.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class UPermissionTest {
-    private fun ask(grant: Boolean): List<Boolean> {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    private fun ask(grant: Boolean, activity: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()): List<Boolean> {
         val answers = mutableListOf<Boolean>()
         UPermission().request(activity, POST_NOTIFICATIONS) { answers.add(it) }
         shadowOf(Looper.getMainLooper()).idle()
@@ -31,5 +33,17 @@ class UPermissionTest {
     fun notGrantedShowsSystemPromptAndAnswersFromChoice() {
         assertEquals(listOf(false), ask(false))
         assertEquals(listOf(true), ask(true))
+    }
+
+    @Test
+    fun requestAfterTheSettingsRoundTripIsAnswered() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        saveBool(activity, UPermission.LOCAL_UPERMISSION_KEY, true)
+        val first = ask(false, activity)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_ensure).performClick()
+        val settings = shadowOf(activity).nextStartedActivityForResult
+        activity.fragmentManager.findFragmentByTag(globalFragmentTag).onActivityResult(settings.requestCode, Activity.RESULT_CANCELED, null)
+        assertEquals(listOf(false), first)
+        assertEquals(listOf(true), ask(true, activity))
     }
 }
