@@ -138,6 +138,14 @@ class LoginTest {
         loginButton("mail")
     }
 
+    /** Deletes the first row of the saved-account drop-down, confirming the prompt. */
+    private fun deleteFirstSavedAccount() {
+        view<ViewGroup>("accountSil").getChildAt(1).performClick()
+        val list = shadowOf(activity.application).latestPopupWindow.contentView.findViewById<ListView>(id("accountListLl"))
+        list.adapter.getView(0, null, list).findViewById<View>(id("accountDelIv")).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(id("dialogPositive")).performClick()
+    }
+
     @Test
     fun guestLoginFromTheLoginScreenThenAccountTypeAndBindNeed() {
         val login = guestLogin()
@@ -195,12 +203,24 @@ class LoginTest {
         register("d@b.c", "abc12345")
         openMailLogin()
         assertEquals("d@b.c", view<InputLayout>("accountSil").text)
-        view<ViewGroup>("accountSil").getChildAt(1).performClick()
-        val list = shadowOf(activity.application).latestPopupWindow.contentView.findViewById<ListView>(id("accountListLl"))
-        list.adapter.getView(0, null, list).findViewById<View>(id("accountDelIv")).performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(id("dialogPositive")).performClick()
+        deleteFirstSavedAccount()
         assertEquals("", view<InputLayout>("accountSil").text)
         assertTrue(DbManager.getInstance().db.getAccountDao().getAllAccounts().isEmpty())
+    }
+
+    @Test
+    fun deletingTheShownAccountLogsInTheNextThroughItsSavedToken() {
+        register("d@b.c", "abc12345")
+        openMailLogin()
+        register("e@b.c", "abc12345")
+        val account = JSONObject(result("Login_login")).getString("dh_account")
+        openMailLogin()
+        deleteFirstSavedAccount()
+        assertEquals("e@b.c", view<InputLayout>("accountSil").text)
+        click("submitTv")
+        waitFor { results.isNotEmpty() }
+        assertEquals(account, JSONObject(result("Login_login")).getString("dh_account"))
+        assertTrue(server.requests().last().startsWith("login/fast "))
     }
 
     @Test

@@ -166,7 +166,9 @@ class EmailLoginView(activity: Activity) : ViewContainer(activity) {
                         // The fields change only when the deleted account is the one shown.
                         if ((accountSil.text == account.loginAccount)) {
                             accountSil.text = EmailSurface.getInstance().accountDao.getFirstAccount()?.loginAccount ?: ""
-                            dhToken = EmailSurface.getInstance().accountDao.getFirstAccount()?.loginAccount ?: dhToken
+                            dhToken = EmailSurface.getInstance().accountDao.getFirstAccount()?.token ?: dhToken
+                            mAccount = accountSil.text
+                            passwordIl.text = "***************"
                         }
                     }
                 }
