@@ -1,15 +1,20 @@
 package com.dh.usdk.function.webview
 
+import android.Manifest.permission.READ_MEDIA_IMAGES
 import android.app.Activity
+import android.content.ContentValues
 import android.content.Intent
+import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
+import android.provider.MediaStore
 import android.util.Base64
 import android.view.View
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebViewClient
+import android.widget.GridView
 import android.widget.ImageView
 import com.dh.usdk.function.webview.bean.DhWebAttributes
 import com.dh.usdk.function.webview.bridge.DhWebViewBridge
@@ -18,6 +23,10 @@ import com.dh.usdk.function.webview.utils.DhWebViewUtil
 import com.dh.usdk.function.webview.utils.ObjectWrapperForBinder
 import com.dh.usdk.function.webview.viewcontainer.DhWebActivity
 import com.dh.usdk.function.webview.viewcontainer.DhWebViewContainer
+import com.dh.usdk.support.ualbum.TestMediaProvider
+import com.dh.usdk.support.ualbum.loader.diskcache.AlbumLoadUtils
+import com.dh.usdk.support.ualbum.loader.memorycache.LruCacheData
+import com.dh.usdk.support.ualbum.view.UAlbumDialog
 import com.dhu.function.webview.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -29,6 +38,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class WebViewTest {
@@ -53,12 +63,13 @@ class WebViewTest {
         override fun getRequestHeaders() = emptyMap<String, String>()
     }
 
+    private fun webIntent() = Intent(RuntimeEnvironment.getApplication(), DhWebActivity::class.java)
+        .putExtra("web_attributes", attributes)
+        .putExtra("web_message", Bundle().apply { putBinder("web_message", ObjectWrapperForBinder(message)) })
+
     @Test
     fun activityLoadsPageWithNavBarAndTellsTheCaller() {
-        val intent = Intent(RuntimeEnvironment.getApplication(), DhWebActivity::class.java)
-            .putExtra("web_attributes", attributes)
-            .putExtra("web_message", Bundle().apply { putBinder("web_message", ObjectWrapperForBinder(message)) })
-        val controller = Robolectric.buildActivity(DhWebActivity::class.java, intent).setup()
+        val controller = Robolectric.buildActivity(DhWebActivity::class.java, webIntent()).setup()
         val activity = controller.get()
         val webView = activity.webView!!
         val web = shadowOf(webView)
@@ -114,5 +125,31 @@ class WebViewTest {
         assertNull(root.parent)
         assertNull(overlay.webView)
         assertEquals(listOf("hide", "destroy"), events)
+    }
+
+    @Test
+    fun fileInputGetsTheTwoImagesCheckedInTheAlbum() {
+        Robolectric.setupContentProvider(TestMediaProvider::class.java, MediaStore.AUTHORITY)
+        val app = RuntimeEnvironment.getApplication()
+        val uris = List(3) { app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues())!! }
+        // Thumbnails already cached, so the album leaves no load running into the next test.
+        uris.forEach { AlbumLoadUtils.lruCache.add(it.toString(), LruCacheData(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888), null)) }
+        shadowOf(app).grantPermissions(READ_MEDIA_IMAGES)
+        val webView = Robolectric.buildActivity(DhWebActivity::class.java, webIntent()).setup().get().webView!!
+        (shadowOf(webView).getJavascriptInterface(DhWebViewUtil.BRIDGE_NAME) as DhWebViewBridge).updateAlbumMaxCount(2)
+        var chosen: Array<Uri>? = null
+        assertTrue(shadowOf(webView).webChromeClient.onShowFileChooser(webView, { chosen = it }, null))
+        val end = System.currentTimeMillis() + 5000
+        while (ShadowDialog.getLatestDialog() !is UAlbumDialog && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        val album = ShadowDialog.getLatestDialog()
+        val grid = album.findViewById<GridView>(com.dh.usdk.support.ualbum.R.id.ualbum_grid)
+        // Newest first after the camera cell: the user checks the first and the third image; a third check is refused.
+        listOf(1, 3, 2).forEach { grid.adapter.getView(it, null, grid).findViewById<View>(com.dh.usdk.support.ualbum.R.id.ualbum_item_check).performClick() }
+        album.findViewById<View>(com.dh.usdk.support.ualbum.R.id.ualbum_ensure).performClick()
+        assertEquals(listOf(uris[2], uris[0]), chosen!!.toList())
+        AlbumLoadUtils.onDestroy()
     }
 }
