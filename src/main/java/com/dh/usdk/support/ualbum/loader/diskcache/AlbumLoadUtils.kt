@@ -48,7 +48,8 @@ object AlbumLoadUtils {
     fun onDestroy() = lruCache.clear()
 
     fun getDiskLruCache(context: Context): DiskCache? =
-        File(context.cacheDir, "ualbum").takeIf { it.isDirectory || it.mkdirs() }?.let { DiskCache(it) }
+        // mkdirs first and isDirectory after, so workers making the folder at once all get it.
+        File(context.cacheDir, "ualbum").apply { mkdirs() }.takeIf { it.isDirectory }?.let { DiskCache(it) }
 
     fun saveBitmapByDiskLruCache(context: Context, originPath: String, bitmap: Bitmap) {
         val file = getDiskLruCache(context)?.file(originPath) ?: return
