@@ -73,7 +73,7 @@ class GooglebillingPluginImpl : LifecycleObserver(), IPayTemplate {
         LogUtils.d("SdkAdapter init")
         payPlugin = GooglePayPlugin.init(getActivity())
         // The flag lets only one connect attempt run at a time; a second init while connecting
-        // skips connect and never calls onSuccess or onFailed.
+        // skips connect and reports onSuccess at once, as every connect result does.
         if (isCanConnect) {
             isCanConnect = false
             payPlugin?.connect(object : GooglePayPlugin.GoogleConnectInterf {
@@ -89,6 +89,8 @@ class GooglebillingPluginImpl : LifecycleObserver(), IPayTemplate {
                     onSuccess()
                 }
             })
+        } else {
+            onSuccess()
         }
     }
 
@@ -138,7 +140,8 @@ class GooglebillingPluginImpl : LifecycleObserver(), IPayTemplate {
 
 
         // Pay type 2 is sent as a subscription; every other value is sent as a one-time in-app
-        // product.
+        // product. Only this order's "oldProductIds" are sent as the products it replaces.
+        groupsProductIds = null
         val payType = when(orderInfo.getPayType()){
             2 -> {
                 // Subscription upgrades carry the product ids being replaced
@@ -149,9 +152,7 @@ class GooglebillingPluginImpl : LifecycleObserver(), IPayTemplate {
                         if (jsonObject.has("oldProductIds")) {
                             val jsonArray = jsonObject.getJSONArray("oldProductIds")
                             val productIds = ArrayList<String>()
-                            // The list is stored before it is filled, and it persists across
-                            // calls, so a later subscription order without "oldProductIds" reuses
-                            // the previous order's ids.
+                            // The list is stored before it is filled.
                             groupsProductIds = productIds
                             for (i in 0 until jsonArray.length()) {
                                 productIds.add(jsonArray.get(i).toString())
@@ -165,7 +166,7 @@ class GooglebillingPluginImpl : LifecycleObserver(), IPayTemplate {
             else -> "inapp"
         }
 
-        "start pay , orderId is  orderInfo ".sendLog()
+        "start pay , orderId is  ${orderInfo.getOrderId()}".sendLog()
         val orderId: String = orderInfo.getOrderId()
         val productId: String = orderInfo.getProductId()
         val accountId =  UsdkInfoManager.getInstance().roleInfo["accountId"]?.toString()

@@ -90,6 +90,17 @@ class PayTest {
     }
 
     @Test
+    fun subscriptionReplacesOnlyTheOldProductsItsOwnOrderNames() {
+        BillingForTest.setPaid(true)
+        call("Pay_queryProductDetails", """{"products":["sub_a","sub_b","sub_c"]}""")
+        val subscribe = { id: String, info: String -> call("Pay_pay", """{"store_product_id":"$id","product_type":2,"order_id":"s-$id","platform_info":"$info"}""") }
+        subscribe("sub_c", """{\"oldProductIds\":[\"sub_a\"]}""")
+        subscribe("sub_a", "")
+        subscribe("sub_b", "")
+        assertTrue(BillingForTest.owns("sub_a") && BillingForTest.owns("sub_b"))
+    }
+
+    @Test
     fun payWithoutOrderIdOrPluginIsRefusedWithItsOwnIds() {
         pay("o1")
         val refused = JSONObject(call("Pay_pay", """{"store_product_id":"gem_499"}""").removePrefix("Pay_pay -1 "))
