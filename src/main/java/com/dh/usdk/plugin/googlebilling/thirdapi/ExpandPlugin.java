@@ -75,24 +75,23 @@ public class ExpandPlugin {
 
     }
 
-    List<String> list;
-
     public void queryOrderDetails(String productList) {
 
         ToolsKt.sendLog("queryOrderDetails productList = " + productList);
         LogUtils.d("商品列表:" + productList);
         //把json格式的商品id列表解析成字符串数组
         String tempProdList = productList.replace(" ", "").replace("\"", "");
+        if (tempProdList.length() < 2) {
+            queryOrderDetailsFailed("productList is null");
+            return;
+        }
         // Drops the first and last characters, which are taken to be the array brackets.
         tempProdList = tempProdList.substring(1,tempProdList.length()-1);
         final String[] proList = tempProdList.split(",");
         ToolsKt.sendLog("queryOrderDetails serialization " + Arrays.toString(proList));
         if (proList.length > 0) {
-            if (list == null) {
-                list = new ArrayList<String>();
-            } else {
-                list.clear();
-            }
+            // Each query fills its own list, so overlapping queries neither clear nor mix results.
+            final List<String> list = new ArrayList<String>();
 
             // The in-app query runs first and the subscription query second. The results are sent
             // together only after both finish, so "products" lists in-app entries before
@@ -105,9 +104,6 @@ public class ExpandPlugin {
                     GooglebillingPluginImpl.getInstance().getPayPlugin().queryProducts("inapp", proList, new GooglePayPlugin.GoogleLocalProdcutInterf() {
                         @Override
                         public void complete(List<String> data) {
-                            // This appends to the shared field rather than a local list. A second
-                            // call made before this chain finishes clears or adds to the same
-                            // list.
                             list.addAll(data);
 
                             GooglebillingPluginImpl.getInstance().getPayPlugin().queryProducts("subs", proList, new GooglePayPlugin.GoogleLocalProdcutInterf() {
@@ -127,8 +123,7 @@ public class ExpandPlugin {
                                         }
                                         jsonObject.put("products", jsonArray);
 
-                                        // Emptied after being copied into the JSON array so the
-                                        // next query starts from nothing.
+                                        // Emptied after being copied into the JSON array.
                                         list.clear();
                                     } catch (JSONException e) {
                                         e.printStackTrace();
