@@ -79,14 +79,13 @@ class EvrobexPluginImpl : LifecycleObserver(), IPayTemplate {
                     return@checkPayResult
                 }
                 if(data.isSuccessful){
-                    // These fields are shared by every purchase in the loop.
-                    // consumeResponseListener reads whatever was assigned last, so each consume
-                    // result is reported with the most recently verified order and product.
+                    // These fields are shared by every purchase in the loop, so each consume
+                    // result is reported with the order and product of its own purchase instead.
                     mOrderId=it.developerPayload
                     mProductId=it.sku
                     // Consume only after the server has accepted the receipt. Otherwise an
                     // unverified item would be used up and could not be checked again.
-                    cab.consumeAsync(token, consumeResponseListener)
+                    cab.consumeAsync(token, consumeResponseListener(it.developerPayload, it.sku))
                 }else{
                     PayCallback.payFailed()
                 }
@@ -95,14 +94,14 @@ class EvrobexPluginImpl : LifecycleObserver(), IPayTemplate {
 
     }
 
-    private val consumeResponseListener =
+    private fun consumeResponseListener(orderId: String, productId: String) =
         ConsumeResponseListener { result, purchaseToken ->
             LogUtils.d("Consumption finished. Purchase: $purchaseToken, result: $result")
             if (result == ResponseCode.OK.value) {
                 LogUtils.d("Consumption successful. Provisioning.")
                 val jsonObj = JSONObject()
-                jsonObj.put("orderId", mOrderId)
-                jsonObj.put("productId", mProductId)
+                jsonObj.put("orderId", orderId)
+                jsonObj.put("productId", productId)
                 val str = jsonObj.toString()
                 PayCallback.paySuccess(str)
             } else {
@@ -190,8 +189,9 @@ class EvrobexPluginImpl : LifecycleObserver(), IPayTemplate {
 
         val skuDetailsResponseListener = SkuDetailsResponseListener { responseCode, skuDetailsList ->
             LogUtils.d("Received skus $responseCode $skuDetailsList")
-            // An empty list starts no purchase and reports no callback, so pay stays unresolved.
+            // An empty list starts no purchase and is reported as a failure.
             // Each returned sku starts its own purchase flow.
+            if (skuDetailsList.isEmpty()) PayCallback.payFailed("no sku")
             skuDetailsList.forEach {
                 LogUtils.d("sku details: $it")
                 startPurchase(it.sku,orderInfo.orderId)
