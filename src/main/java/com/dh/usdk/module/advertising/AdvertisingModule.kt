@@ -5,6 +5,7 @@ import com.dh.usdk.core.internal.interfaces.callback.IInternalCallback
 import com.dh.usdk.core.internal.utils.UsdkClassLoader
 import com.dh.usdk.module.advertising.interfaces.IAdvertisingTemplate
 import kotlin.jvm.JvmStatic
+import org.json.JSONException
 import org.json.JSONObject
 
 class AdvertisingModule : BaseModule() {
@@ -62,11 +63,13 @@ class AdvertisingModule : BaseModule() {
                         val pluginName = jsonObject.optString("plugin_name")
 
                         // optString returns "" when plugin_name is absent, so JSON without that
-                        // key does nothing here, unlike the empty-params branch.
+                        // key goes to the first registered plugin, like the empty-params branch.
                         if (pluginName != "") {
                             // The named plugin receives an empty string, not the incoming params;
                             // an unknown name is ignored.
                             adPlugins[pluginName]?.checkAd(params = "")
+                        } else {
+                            adPlugins.entries.firstOrNull()?.value?.checkAd(params = "")
                         }
 
                     } catch (e: Exception) {
@@ -85,10 +88,14 @@ class AdvertisingModule : BaseModule() {
 
     override fun callFuncWithCallback(funcName: String?, params: String?) {
 
-        // Null params skip every action; malformed JSON here is not caught and propagates to the
-        // caller.
+        // Null params skip every action; malformed JSON is logged and skips them too.
         params?.let {
-            val jsonObject = JSONObject(it)
+            val jsonObject = try {
+                JSONObject(it)
+            } catch (e: JSONException) {
+                e.printStackTrace()
+                return
+            }
             val pluginName = jsonObject.optString("plugin_name")
             when (funcName) {
                 "addAd" -> {//加载广告

@@ -57,4 +57,10 @@ class AdvertisingTest {
         assertEquals(listOf("Advertising_showAd -1 onAdOpened"), results)
         assertEquals("", sdk.callFunc("Advertising_checkAd", ""))
     }
+
+    @Test
+    fun paramsThatAreNoJsonAreSkipped() {
+        sdk.callFuncWithCallback("Advertising_addAd", "unit-1")
+        assertEquals(listOf<String>(), results)
+    }
 }
