@@ -69,6 +69,16 @@ class EventPushCrashReviewTest {
     }
 
     @Test
+    fun purchaseInAnUnknownCurrencyIsSkippedAndLeavesNothingToTheNextEvent() {
+        AppEventsLogger.LOGGED.clear()
+        val upload = { type: Int, value: String -> USdkSurface.getInstance().callInternalFuncName("Event", "eventDataUpLoad",
+            """{"plugins":["event_facebook"],"type":"$type","event_key":"level","event_value":$value}""") }
+        upload(202, """{"price":"499","currency":"gems","params":"{\"item\":\"gem\"}"}""")
+        upload(203, """{"amount":"2"}""")
+        assertEquals(listOf("level 2.0 Bundle[{}]"), AppEventsLogger.LOGGED)
+    }
+
+    @Test
     fun setOaidReachesAppsflyer() {
         USdkSurface.getInstance().callInternalFuncName("Event", EventInternalFuncName.SET_OAID, "oaid-7")
         val oaid = AppsFlyerLib::class.java.getDeclaredField("oaid").apply { isAccessible = true }

@@ -51,8 +51,14 @@ public class FacebookEventPlugin {
         Bundle bundle = ParameterUtil.jsonToBundle(params);
         if(201==funType)
             eventsLogger.logEvent(key,bundle);
-        if(202==funType)
-            eventsLogger.logPurchase(BigDecimal.valueOf(mPrice), Currency.getInstance(currency),bundle);
+        if(202==funType) {
+            try {
+                eventsLogger.logPurchase(BigDecimal.valueOf(mPrice), Currency.getInstance(currency),bundle);
+            } catch (IllegalArgumentException e) {
+                // A currency that is no ISO 4217 code logs no purchase.
+                e.printStackTrace();
+            }
+        }
         if(203==funType)
             eventsLogger.logEvent(key, mAmount, bundle);
         if(204==funType)
