@@ -223,7 +223,8 @@ class PgsPluginImpl : LifecycleObserver(), ILoginTemplate, IAchievementTemplate 
                     callback("","")
                     return@If1
                 }
-                val result: Player? = task.result
+                // A failed lookup has no result to read and counts as no player.
+                val result: Player? = if (task.isSuccessful) task.result else null
                 if (result == null) {
                     callback("","")
                     return@If1
@@ -250,9 +251,9 @@ class PgsPluginImpl : LifecycleObserver(), ILoginTemplate, IAchievementTemplate 
                         if (task.isSuccessful) {
                             Message(0, task.result)
                         } else {
-                            // Reading result on a task that did not succeed throws, so the catch
-                            // below usually supplies the -1 message from the exception text.
-                            if (task.isCanceled) Message(1, task.result)
+                            // Reading result on a task that did not succeed throws, so a failure
+                            // gets the -1 message from the exception text in the catch below.
+                            if (task.isCanceled) Message(1, "requestServerSideAccess canceled")
                             else Message(-1, task.result)
                         }
                     } catch (e: Exception) {
