@@ -20,6 +20,7 @@ import com.dh.usdk.stub.GameServer
 import com.dh.usdk.ui.login.common.baseview.InputLayout
 import com.dh.usdk.ui.login.common.db.DbManager
 import com.dh.usdk.ui.login.manager.LoginInterface
+import com.dh.usdk.ui.login.utils.DrawableUtils
 import com.dh.usdk.ui.login.view.loginlist.ThirdLoginReAdapter
 import com.dh.usdk.ui.login.viewcontainer.manager.ViewGroupManager
 import org.json.JSONObject
@@ -196,6 +197,13 @@ class LoginTest {
         click("submitTv")
         waitFor { results.isNotEmpty() }
         result("Login_login")
+    }
+
+    @Test
+    fun scaledDrawablesWithHeightMinusOneKeepTheirShape() {
+        val id = activity.resources.getIdentifier("dhusdk_login_close", "drawable", activity.packageName)
+        assertEquals(48, DrawableUtils.getDrawable(activity, id, 48f, -1f)!!.bounds.height())
+        assertEquals(48, DrawableUtils.getNineDrawable(activity, id, 48f, -1f)!!.bounds.height())
     }
 
     @Test

@@ -28,7 +28,7 @@ object DrawableUtils {
             matrix.postScale(x, y)
             val resizeBmp = Bitmap.createBitmap(bitmap1, 0, 0, w, h, matrix, true)
             returnDrawable = BitmapDrawable(context.resources, resizeBmp)
-            returnDrawable.setBounds(0, 0, width.toInt(), height.toInt())
+            returnDrawable.setBounds(0, 0, width.toInt(), if (height == -1f) resizeBmp.height else height.toInt())
         } catch (e: IOException) {
         }
         return returnDrawable
@@ -65,7 +65,7 @@ object DrawableUtils {
             returnDrawable = NinePatchDrawable(
                 context.resources, resizeBmp, getNinePatchChuck(resizeBmp), Rect(), null
             )
-            returnDrawable.setBounds(0, 0, width.toInt(), height.toInt())
+            returnDrawable.setBounds(0, 0, width.toInt(), if (height == -1f) resizeBmp.height else height.toInt())
         } catch (e: IOException) {
         }
         return returnDrawable
