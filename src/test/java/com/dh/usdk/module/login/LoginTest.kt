@@ -17,6 +17,7 @@ import com.dh.usdk.module.login.internal.LoginCallback
 import com.dh.usdk.module.login.internal.uiboard.UiLifecycle
 import com.dh.usdk.module.login.internal.utils.SpUtils
 import com.dh.usdk.stub.GameServer
+import com.dh.usdk.ui.login.common.baseview.CodeInputLayout
 import com.dh.usdk.ui.login.common.baseview.InputLayout
 import com.dh.usdk.ui.login.common.db.DbManager
 import com.dh.usdk.ui.login.manager.LoginInterface
@@ -197,6 +198,15 @@ class LoginTest {
         click("submitTv")
         waitFor { results.isNotEmpty() }
         result("Login_login")
+    }
+
+    @Test
+    fun codeInputEndsWhereItsButtonStarts() {
+        sdk.callFuncWithCallback("Login_login", "")
+        loginButton("mail")
+        click("registerTv")
+        val code = view<CodeInputLayout>("verCodeCil")
+        assertEquals(code.getChildAt(1).left, code.mInputView.right)
     }
 
     @Test

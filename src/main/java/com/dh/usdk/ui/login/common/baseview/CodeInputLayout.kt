@@ -54,11 +54,9 @@ class CodeInputLayout : InputLayout {
         btGetCode.setTextColor(getColor(ResUtils.getResId(context, "color", "dhusdk_email_text_input_get_code_color")))
         btGetCode.isClickable = false
         addView(btGetCode)
-        // Posted because the widths are only read after construction; if either width is a
-        // WRAP_CONTENT or MATCH_PARENT constant rather than a pixel size, the subtraction gives no
-        // real width.
+        // Posted because the laid-out widths are only known after the first layout pass.
         post {//shrink the input so it ends where the button starts
-            mInputView.layoutParams.width = layoutParams.width - btGetCode.layoutParams.width
+            mInputView.layoutParams.width = width - btGetCode.width
             requestLayout()
         }
         // Both the input type and the raw input type are set to numbers so the keyboard offers
@@ -92,6 +90,12 @@ class CodeInputLayout : InputLayout {
         // Drops pending ticks so the runnable no longer updates the button after the view leaves
         // the window.
         CommonUtil.getMainHandler.removeCallbacks(countDownRunnable)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // A count that a detach stopped goes on from where it was.
+        if (isCountRunning) CommonUtil.getMainHandler.run { removeCallbacks(countDownRunnable); postDelayed(countDownRunnable, 1000) }
     }
 
     /**
