@@ -1,6 +1,7 @@
 package com.dh.usdk.module.login
 
 import android.app.Activity
+import android.content.res.Resources
 import android.os.Looper
 import android.provider.Settings
 import android.view.KeyEvent
@@ -9,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.dh.ulibrary.UsdkInfoManager
 import com.dh.ulibrary.common.utils.SharedPreferencesUtils
 import com.dh.usdk.core.DhUSdk
 import com.dh.usdk.core.internal.ListenerNotifier
@@ -24,6 +26,7 @@ import com.dh.usdk.ui.login.manager.LoginInterface
 import com.dh.usdk.ui.login.utils.DrawableUtils
 import com.dh.usdk.ui.login.view.loginlist.ThirdLoginReAdapter
 import com.dh.usdk.ui.login.viewcontainer.manager.ViewGroupManager
+import java.lang.ref.WeakReference
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -37,6 +40,19 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+
+/** A game whose resources set dhusdk_login_only_guest to "1". */
+class GuestOnlyActivity : Activity() {
+    private val guestOnly by lazy {
+        val base = super.getResources()
+        object : Resources(base.assets, base.displayMetrics, base.configuration) {
+            override fun getIdentifier(name: String?, type: String?, pkg: String?) =
+                if (name == "dhusdk_login_only_guest") 0x7f7f0001 else super.getIdentifier(name, type, pkg)
+            override fun getString(id: Int) = if (id == 0x7f7f0001) "1" else super.getString(id)
+        }
+    }
+    override fun getResources(): Resources = guestOnly
+}
 
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
@@ -156,6 +172,15 @@ class LoginTest {
         assertEquals("guest", sdk.callFunc("Login_getAccountType", ""))
         assertEquals("true", sdk.callFunc("Login_isAccountNeedBind", ""))
         assertEquals(1, (activity.window.decorView as ViewGroup).childCount)
+    }
+
+    @Test
+    fun onlyGuestLoginThatFailsEndsTheLogin() {
+        UsdkInfoManager.getInstance().gameActivity = WeakReference(Robolectric.buildActivity(GuestOnlyActivity::class.java).setup().get())
+        server.stop()
+        sdk.callFuncWithCallback("Login_login", "")
+        waitFor { results.isNotEmpty() }
+        assertTrue(results.single().startsWith("Login_login -1 "))
     }
 
     @Test

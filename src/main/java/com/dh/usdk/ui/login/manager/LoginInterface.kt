@@ -153,12 +153,11 @@ class LoginInterface : LifecycleObserver(), IUILoginCycle {
 
     override fun thirdBind(params: String?) {
         if (canBind()) {
-            binding = true
-            // The game activity is held weakly; if it has been collected, nothing happens, and no
-            // callback is sent.
+            // The game activity is held weakly; if it has been collected, nothing happens, no
+            // binding is marked and no callback is sent.
             val gameActivityWeak = UsdkInfoManager.getInstance().gameActivity
             if (gameActivityWeak != null) {
-                gameActivityWeak.get()?.let { loginByUi(it, params, true) }
+                gameActivityWeak.get()?.let { binding = true; loginByUi(it, params, true) }
             }
         } else {
             LoginCallback.thirdBindFailed(
@@ -455,7 +454,9 @@ class LoginInterface : LifecycleObserver(), IUILoginCycle {
                             if (result.code != -20010405 && result.code != -20010404) {
                                 ULogUtils.sendReportNetConnectFailed("guest",result, null, "login/visitor");
                             }
-                            loginByUi(activity, params)
+                            // With only guest login there is no login view to fall back to, so the
+                            // failure ends the login instead of sending the same request again.
+                            if (ResUtils.getResString(activity, "dhusdk_login_only_guest") == "1") LoginCallback.loginFailed(result.code, result.errmsg) else loginByUi(activity, params)
                         }
                     }
                 }
@@ -464,7 +465,7 @@ class LoginInterface : LifecycleObserver(), IUILoginCycle {
                     ULogUtils.sendReportNetConnectFailed("guest", null, apiException, "login/visitor")
                     LogUtils.d(apiException.msg)
                     loadingDialog?.dismiss()
-                    loginByUi(activity, params)
+                    if (ResUtils.getResString(activity, "dhusdk_login_only_guest") == "1") LoginCallback.loginFailed(apiException.code, apiException.msg) else loginByUi(activity, params)
                 }
             })
     }
