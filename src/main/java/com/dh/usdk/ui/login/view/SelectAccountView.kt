@@ -161,7 +161,8 @@ class SelectAccountView(context: Activity) : ViewContainer(context) {
             val upData = this.toByteArray().copyOfRange(0, 6) //提取前6个字节 0-6
             val downData =
                 this.toByteArray().copyOfRange(this.toByteArray().size - 6, this.toByteArray().size)
-            "${String(upData)}******${String(downData)}"
+            // a character cut by the byte bounds is dropped rather than shown as a broken one
+            "${String(upData).trimEnd('\uFFFD')}******${String(downData).trimStart('\uFFFD')}"
         }
     }
 

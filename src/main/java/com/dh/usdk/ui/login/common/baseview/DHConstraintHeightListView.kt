@@ -31,7 +31,7 @@ class DHConstraintHeightListView : ListView {
         try {
             val a = context.obtainStyledAttributes(attrs, R.styleable.DHConstraintHeightListView)
             //the max height
-            maxHeight = a.getDimensionPixelSize(R.styleable.DHConstraintHeightListView_max_height, 10)
+            maxHeight = a.getDimensionPixelSize(R.styleable.DHConstraintHeightListView_max_height, -1)
             a.recycle()
         } catch (e: Exception) {
             e.printStackTrace()

@@ -109,10 +109,11 @@ class EmailLoginView(activity: Activity) : ViewContainer(activity) {
                 if (dhToken != "" && mAccount == msg.account && "***************" == msg.password) {
                     msg.dhToken = dhToken
                     EmailSurface.getInstance().fastLoginReq(mActivity, msg)
-                    // Token and account are cleared after one fast login, so a second tap sends a
-                    // normal login request with the placeholder as password.
+                    // Token, account and the placeholder are cleared after one fast login, so a
+                    // second tap asks for the password instead of sending the placeholder.
                     dhToken = ""
                     mAccount = ""
+                    passwordIl.text = ""
                 } else {
                     EmailSurface.getInstance().loginReq(mActivity, msg)
                 }
