@@ -1,6 +1,7 @@
 package com.dh.usdk.module.login
 
 import android.app.Activity
+import android.content.res.Resources
 import android.os.Looper
 import android.provider.Settings
 import android.view.KeyEvent
@@ -9,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.dh.ulibrary.UsdkInfoManager
 import com.dh.ulibrary.common.utils.SharedPreferencesUtils
 import com.dh.usdk.core.DhUSdk
 import com.dh.usdk.core.internal.ListenerNotifier
@@ -17,11 +19,14 @@ import com.dh.usdk.module.login.internal.LoginCallback
 import com.dh.usdk.module.login.internal.uiboard.UiLifecycle
 import com.dh.usdk.module.login.internal.utils.SpUtils
 import com.dh.usdk.stub.GameServer
+import com.dh.usdk.ui.login.common.baseview.CodeInputLayout
 import com.dh.usdk.ui.login.common.baseview.InputLayout
 import com.dh.usdk.ui.login.common.db.DbManager
 import com.dh.usdk.ui.login.manager.LoginInterface
+import com.dh.usdk.ui.login.utils.DrawableUtils
 import com.dh.usdk.ui.login.view.loginlist.ThirdLoginReAdapter
 import com.dh.usdk.ui.login.viewcontainer.manager.ViewGroupManager
+import java.lang.ref.WeakReference
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -35,6 +40,19 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+
+/** A game whose resources set dhusdk_login_only_guest to "1". */
+class GuestOnlyActivity : Activity() {
+    private val guestOnly by lazy {
+        val base = super.getResources()
+        object : Resources(base.assets, base.displayMetrics, base.configuration) {
+            override fun getIdentifier(name: String?, type: String?, pkg: String?) =
+                if (name == "dhusdk_login_only_guest") 0x7f7f0001 else super.getIdentifier(name, type, pkg)
+            override fun getString(id: Int) = if (id == 0x7f7f0001) "1" else super.getString(id)
+        }
+    }
+    override fun getResources(): Resources = guestOnly
+}
 
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
@@ -157,6 +175,15 @@ class LoginTest {
     }
 
     @Test
+    fun onlyGuestLoginThatFailsEndsTheLogin() {
+        UsdkInfoManager.getInstance().gameActivity = WeakReference(Robolectric.buildActivity(GuestOnlyActivity::class.java).setup().get())
+        server.stop()
+        sdk.callFuncWithCallback("Login_login", "")
+        waitFor { results.isNotEmpty() }
+        assertTrue(results.single().startsWith("Login_login -1 "))
+    }
+
+    @Test
     fun autoLoginWithTheSavedToken() {
         val account = guestLogin().getString("dh_account")
         results.clear()
@@ -196,6 +223,22 @@ class LoginTest {
         click("submitTv")
         waitFor { results.isNotEmpty() }
         result("Login_login")
+    }
+
+    @Test
+    fun codeInputEndsWhereItsButtonStarts() {
+        sdk.callFuncWithCallback("Login_login", "")
+        loginButton("mail")
+        click("registerTv")
+        val code = view<CodeInputLayout>("verCodeCil")
+        assertEquals(code.getChildAt(1).left, code.mInputView.right)
+    }
+
+    @Test
+    fun scaledDrawablesWithHeightMinusOneKeepTheirShape() {
+        val id = activity.resources.getIdentifier("dhusdk_login_close", "drawable", activity.packageName)
+        assertEquals(48, DrawableUtils.getDrawable(activity, id, 48f, -1f)!!.bounds.height())
+        assertEquals(48, DrawableUtils.getNineDrawable(activity, id, 48f, -1f)!!.bounds.height())
     }
 
     @Test
