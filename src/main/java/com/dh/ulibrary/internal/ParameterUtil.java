@@ -72,8 +72,7 @@ public class ParameterUtil {
                 }
                 //模块类型的总包插件
                 if (jsonObject.has(MODULE_TYPE)) {
-                    // optJSONArray returns null for a non-array value, and setModuleType then
-                    // throws NullPointerException, which the catch below absorbs.
+                    // optJSONArray returns null for a non-array value, which gives an empty list.
                     List<String> list = simpleJsonArrayToList(jsonObject.optJSONArray(MODULE_TYPE));
                     // Uses the channel pack name and id read above, so those keys must be parsed
                     // before this step.
@@ -96,8 +95,7 @@ public class ParameterUtil {
                         JSONObject pluginJson = jsonArray.getJSONObject(i);
                         Map<String, String> map = simpleJsonToMap(pluginJson.toString());
                         PluginEntity pluginEntity = new PluginEntity(map.get(PLUGIN_NAME), map.get(PLUGIN_ID));
-                        // A plugin without module_type gives a null list and throws, dropping that
-                        // plugin and every later one.
+                        // A plugin without module_type gives an empty list and joins no module.
                         List<String> list = simpleJsonArrayToList(pluginJson.optJSONArray(MODULE_TYPE));
                         setModuleType(assetsData.getModules(), list,pluginEntity);
                     }
@@ -161,9 +159,9 @@ public class ParameterUtil {
      * @return
      */
     private static <T> List<T> simpleJsonArrayToList(JSONArray jsonArray) {
-        // Returns null rather than an empty list; callers that iterate must handle it.
+        // A missing array gives an empty list, so callers can iterate it.
         if (jsonArray == null) {
-            return null;
+            return new ArrayList<>();
         }
         List<T> list = new ArrayList<>();
         for (int i = 0; i < jsonArray.length(); i++) {

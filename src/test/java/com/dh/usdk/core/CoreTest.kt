@@ -1,12 +1,19 @@
 package com.dh.usdk.core
 
 import android.app.Activity
+import android.content.ContextWrapper
+import android.content.res.AssetManager
 import android.os.Looper
 import com.dh.ulibrary.UsdkInfoManager
 import com.dh.ulibrary.common.exception.InitException
 import com.dh.ulibrary.common.utils.ApiException
 import com.dh.ulibrary.common.utils.HttpHelper
 import com.dh.ulibrary.common.utils.IHttpCallback
+import com.dh.ulibrary.common.utils.OkhttpPlugin
+import com.dh.ulibrary.common.view.LoadingDialog
+import com.dh.ulibrary.common.view.LoadingHelper
+import com.dh.ulibrary.internal.ParameterManager
+import com.dh.ulibrary.internal.ParameterUtil
 import com.dh.usdk.core.internal.BaseModule
 import com.dh.usdk.core.internal.ListenerNotifier
 import com.dh.usdk.core.internal.USdkSurface
@@ -16,6 +23,12 @@ import com.dh.usdk.core.internal.manager.LifecycleObserver
 import com.dh.usdk.core.internal.utils.UsdkClassLoader
 import com.dh.usdk.plugin.event.test_probe.TestProbePluginImpl
 import com.dh.usdk.stub.GameServer
+import com.sun.net.httpserver.HttpServer
+import java.io.File
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
@@ -25,6 +38,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -109,6 +124,58 @@ class CoreTest {
         idle()
         assertEquals(listOf("first"), order)
         assertEquals(listOf("init -7 no key"), results)
+    }
+
+    @Test
+    fun observerRegisteredDuringInitJoinsOnce() {
+        var finish: (() -> Unit)? = null
+        observer(10) { ok, _ -> if (finish == null) finish = ok else ok() }
+        sdk.init("{}")
+        idle()
+        var inits = 0
+        observer(20) { ok, _ -> inits++; ok() }
+        finish!!()
+        idle()
+        repeat(2) { sdk.init("{}"); idle() }
+        assertEquals(2, inits)
+    }
+
+    @Test
+    fun pluginWithoutModuleTypeKeepsTheLaterPlugins() {
+        val zip = File.createTempFile("channel", ".zip")
+        ZipOutputStream(zip.outputStream()).use {
+            it.putNextEntry(ZipEntry("assets/dhu_plugin/dhu_channel.json"))
+            it.write("""{"plugin_plugin":[{"plugin_name":"a","plugin_id":"1"},
+                {"plugin_name":"b","plugin_id":"2","module_type":["Pay"]}]}""".toByteArray())
+        }
+        val assets = AssetManager().apply { addAssetPath(zip.path) }
+        val app = RuntimeEnvironment.getApplication()
+        ParameterUtil.loadAssetsData(object : ContextWrapper(app) { override fun getAssets() = assets })
+        val pay = ParameterManager.getInstance().assetsData.modules["Pay"]
+        ParameterUtil.loadAssetsData(app)
+        assertEquals("b", pay!!.single().pluginName)
+    }
+
+    @Test
+    fun loadingShownOnANewActivityAfterTheOldOneIsGone() {
+        val old = Robolectric.buildActivity(Activity::class.java).setup()
+        LoadingHelper.show(old.get())
+        old.pause().stop().destroy()
+        val next = Robolectric.buildActivity(Activity::class.java).setup().get()
+        LoadingHelper.show(next)
+        assertEquals(next, (ShadowDialog.getLatestDialog() as LoadingDialog).activity)
+        LoadingHelper.hide()
+    }
+
+    @Test
+    fun getParamsAreEncoded() {
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/") { ex -> ex.requestURI.rawQuery.toByteArray().let { ex.sendResponseHeaders(200, it.size.toLong()); ex.responseBody.write(it); ex.close() } }
+        server.start()
+        val query = OkhttpPlugin().getSync("http://127.0.0.1:${server.address.port}/q", null, mapOf("q" to "a&b=c d", "n" to "名"))
+        server.stop(0)
+        assertEquals(mapOf("q" to "a&b=c d", "n" to "名"),
+            query!!.split("&").associate { p -> p.split("=").let { URLDecoder.decode(it[0], "utf-8") to URLDecoder.decode(it[1], "utf-8") } })
     }
 
     @Test

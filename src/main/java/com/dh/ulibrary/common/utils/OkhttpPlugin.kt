@@ -109,6 +109,8 @@ class OkhttpPlugin : IHttpRequest {
                         }
                     } catch (e: Exception) {
                         callback.onFailed(-1, e.message ?: "")
+                    } finally {
+                        response.close()
                     }
                 }
             }
@@ -189,6 +191,8 @@ class OkhttpPlugin : IHttpRequest {
                         }
                     } catch (e: Exception) {
                         callback.onFailed(-1, e.message ?: "")
+                    } finally {
+                        response.close()
                     }
                 }
             }
@@ -233,11 +237,11 @@ class OkhttpPlugin : IHttpRequest {
      * 拼接get 参数
      */
     private fun spellGetParams(params: Map<String, String>?): String {
-        // Keys and values are joined without encoding, in the map's iteration order: {a=1, b=2}
+        // Keys and values are URL-encoded as UTF-8 and joined in the map's iteration order: {a=1, b=2}
         // gives "a=1&b=2" after the trailing "&" is removed. Null or empty params give "".
         val sb = StringBuilder()
         params?.entries?.forEach {
-            sb.append(it.key).append("=").append(it.value).append("&")
+            sb.append(URLEncoder.encode(it.key, "utf-8")).append("=").append(URLEncoder.encode(it.value, "utf-8")).append("&")
         }
         if (sb.endsWith("&")) {
             //删除拼接的冗余字符

@@ -16,7 +16,7 @@ import com.dh.ulibrary.R
 import com.dh.ulibrary.common.utils.SystemUIUtils
 import com.dh.ulibrary.common.utils.dp2px
 
-class LoadingDialog(private val activity: Activity) :
+class LoadingDialog(val activity: Activity) :
     Dialog(activity, android.R.style.Theme_NoTitleBar_Fullscreen) {
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -13,7 +13,9 @@ object LoadingHelper {
             LogUtils.e("show loading dialog error because of the thread is not main thread")
             return
         }
-        if (dialog == null) {
+        // A dialog made for another activity is not reused; it is dismissed while that activity lives.
+        if (dialog?.activity != activity) {
+            dialog?.takeIf { !it.activity.isDestroyed }?.dismiss()
             dialog = LoadingDialog(activity)
         }
         dialog?.show()

@@ -280,6 +280,7 @@ class LifecycleManager : IAppLifecycle, IActivityLifecycle, IGameLifecycle, ISdk
             // Cached observers are appended without sorting, so they are dispatched after the
             // existing ones whatever their priority.
             observers.addAll(cacheObservers)
+            cacheObservers.clear()
             if (urlsMap.isNotEmpty()) {
                 observers.forEach {
                     it.get()?.setConfigUrl(urlsMap)
