@@ -55,6 +55,9 @@ class UnityStartTest {
         assertEquals("1", launch(Intent().putExtra("dh_message_openFlag", "")).callFunc("Utils_nativeActivityStartFlag", ""))
 
     @Test
+    fun unreadableCpuInfoIsNoEmulator() = assertEquals("false", launch().callFunc("Utils_isEmulator", ""))
+
+    @Test
     fun lifecycleAndResultsReachObservers() {
         val seen = mutableListOf<String>()
         val observer = object : LifecycleObserver() {

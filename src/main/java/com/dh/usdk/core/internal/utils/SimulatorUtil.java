@@ -126,9 +126,11 @@ public class SimulatorUtil
                 // Each line is lowercased before matching, so "Intel" and "AMD" in vendor or model
                 // lines both match, e.g. "vendor_id : GenuineIntel".
                 if(cpuInfoA.toLowerCase().contains("intel") || cpuInfoA.toLowerCase().contains("amd")){
+                    scanner.close();
                     return true;
                 }
             }
+            scanner.close();
         }
         return false;
     }
@@ -183,14 +185,13 @@ public class SimulatorUtil
 
 
     /**
-     * This returns true when the cpuinfo text mentions intel or amd, or when it lacks the exact
-     * substring "atomics fphp asimdhp". Any CPU whose feature list does not contain that sequence
-     * is therefore reported as not a real phone. This includes the empty string returned when
-     * cpuinfo cannot be read.
+     * This returns true when the cpuinfo text mentions intel or amd. An ARM feature list without
+     * half-precision support, or the empty string returned when cpuinfo cannot be read, is not
+     * taken as a sign of an emulator.
      */
     public static boolean checkIsNotRealPhone(){
         String cpuInfo = readCpuInfo();
-        if ((cpuInfo.contains("intel") || cpuInfo.contains("amd"))||!cpuInfo.contains("atomics fphp asimdhp")){
+        if (cpuInfo.contains("intel") || cpuInfo.contains("amd")){
             return true;
         }
         return false;
