@@ -28,8 +28,7 @@ public class LogUtils {
      * in force: verbose and debug off, info, warn and error on.
      */
     public static void init(Context context) {
-        try {
-            Cursor cursor = context.getContentResolver().query(URI_CHEESE, null, null, null, null);
+        try (Cursor cursor = context.getContentResolver().query(URI_CHEESE, null, null, null, null)) {
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     String level = cursor.getString(cursor.getColumnIndex("level"));
@@ -49,7 +48,6 @@ public class LogUtils {
                 }
                 // Written after the loop, so it reports the flags this call finally settled on.
                 i("log info v => " + flagVerbose + "  d => " + flagDebug + " i => " + flagInfo + " w => " + flagWarn + " e => " + flagError);
-                cursor.close();
             } else {
                 w("do not find log app, ignore");
             }

@@ -41,8 +41,9 @@ open class ReportInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
         val startTime = System.currentTimeMillis()
+        var response: Response? = null
         try {
-            val response = chain.proceed(request)
+            response = chain.proceed(request)
             if (needReport(request, response, null)) {
                 val reportDataMap = handleRequest(request)
                 reportDataMap[ReportKey.KEY_RESPONSE_LINE] =
@@ -88,6 +89,7 @@ open class ReportInterceptor : Interceptor {
             }
             return response
         } catch (ex: Exception) {
+            response?.close()
             if (needReport(request, null, ex)) {
                 val reportDataMap = handleRequest(request)
                 reportDataMap[ReportKey.KEY_EXCEPTION_MESSAGE] =

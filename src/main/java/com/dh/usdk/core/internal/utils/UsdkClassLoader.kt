@@ -92,7 +92,7 @@ object UsdkClassLoader {
     ): T? {
         try {
             val c = Class.forName(className)
-            val cls: Array<Class<*>> = Array(args.size) { args[it].javaClass }
+            val cls: Array<Class<*>> = Array(args.size) { args[it].javaClass.kotlin.javaPrimitiveType ?: args[it].javaClass }
 
             val method = c.getDeclaredMethod(funcName, *cls)
             // 作用：允许调用私有的方法
@@ -121,7 +121,7 @@ object UsdkClassLoader {
     fun <T> invokeFuncByObj(obj: Any, funcName: String, vararg args: Any): T? {
         try {
             val c: Class<*> = obj.javaClass
-            val cls: Array<Class<*>> = Array(args.size) { args[it].javaClass }
+            val cls: Array<Class<*>> = Array(args.size) { args[it].javaClass.kotlin.javaPrimitiveType ?: args[it].javaClass }
 
             val method = c.getDeclaredMethod(funcName, *cls)
             // 作用：允许调用私有的方法
