@@ -47,7 +47,8 @@ class DhWebViewClient() : WebViewClient() {
                 if (url.startsWith("http:") || url.startsWith("https:")) {
                     view?.loadUrl(url)
                 } else if (url.startsWith("uniwebview:")) {
-                    val uri = url.split("//")
+                    // Only the first "//" ends the scheme; a Base64 payload may hold "//" too.
+                    val uri = url.split("//", limit = 2)
                     webViewGets?.iMessage?.OnMessageReceived(
                         Base64Util.decodeBase64(uri[1].trim())
                     )
@@ -60,6 +61,7 @@ class DhWebViewClient() : WebViewClient() {
                     }
                 }
             } catch (e: Exception) {
+                LogWebUtils.e("shouldOverrideUrlLoading failed: url=$url $e")
             }
         } else {
             return super.shouldOverrideUrlLoading(view, url as String?)
@@ -86,12 +88,14 @@ class DhWebViewClient() : WebViewClient() {
         if (error == null) {
             sslError = true
         } else {
+            // The default handling below cancels the load for every certificate error, so each
+            // one fails the page.
+            sslError = true
+            errMsg.msg = error.toString()
+            errMsg.url = error.url
             val cert = error.certificate
             if (cert != null) {
                 if (cert.issuedBy == null || cert.issuedTo == null) {
-                    sslError = true
-                    errMsg.msg = error.toString()
-                    errMsg.url = error.url
                     LogWebUtils.d("onReceivedSslError: url=" + errMsg.url)
                     LogWebUtils.d("onReceivedSslError: msg=" + errMsg.msg)
                 }
@@ -119,6 +123,8 @@ class DhWebViewClient() : WebViewClient() {
         if (errorResponse != null && request != null) {
             if (request.isForMainFrame) {
                 errMsg.code = errorResponse.statusCode
+                errMsg.url = request.url.toString()
+                errMsg.msg = errorResponse.reasonPhrase ?: ""
                 webLoadSuccess = false
                 LogWebUtils.d("onReceivedHttpError: statusCode=" + errorResponse.statusCode)
             }
