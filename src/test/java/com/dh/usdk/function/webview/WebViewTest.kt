@@ -5,15 +5,27 @@ import android.app.Activity
 import android.content.ContentValues
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Insets
+import android.graphics.Rect
 import android.net.Uri
+import android.net.http.SslCertificate
+import android.net.http.SslError
 import android.os.Bundle
 import android.os.Looper
 import android.provider.MediaStore
 import android.util.Base64
+import android.util.AndroidRuntimeException
+import android.view.DisplayCutout
 import android.view.View
+import android.view.ViewRootImpl
+import android.view.WindowInsets
+import android.view.ViewGroup
+import android.webkit.SslErrorHandler
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
+import android.webkit.WebView
 import android.webkit.WebViewClient
+import android.widget.FrameLayout
 import android.widget.GridView
 import android.widget.ImageView
 import com.dh.usdk.function.webview.bean.DhWebAttributes
@@ -23,6 +35,7 @@ import com.dh.usdk.function.webview.utils.DhWebViewUtil
 import com.dh.usdk.function.webview.utils.ObjectWrapperForBinder
 import com.dh.usdk.function.webview.viewcontainer.DhWebActivity
 import com.dh.usdk.function.webview.viewcontainer.DhWebViewContainer
+import com.dh.usdk.function.webview.viewcontainer.ViewContainer
 import com.dh.usdk.support.ualbum.TestMediaProvider
 import com.dh.usdk.support.ualbum.loader.diskcache.AlbumLoadUtils
 import com.dh.usdk.support.ualbum.loader.memorycache.LruCacheData
@@ -38,7 +51,27 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowViewRootImpl
+import org.robolectric.shadows.ShadowWebView
+
+/** The device's WebView package is missing or updating: making a WebView throws. */
+@Implements(WebView::class)
+class NoWebViewPackage : ShadowWebView() {
+    @Implementation
+    override fun ensureProviderCreated() { throw AndroidRuntimeException("WebView package is updating") }
+}
+
+/** A phone with an 80 px notch at the top. */
+@Implements(ViewRootImpl::class, isInAndroidSdk = false)
+class TopNotch : ShadowViewRootImpl() {
+    @Implementation
+    fun getWindowInsets(forceConstruct: Boolean): WindowInsets = WindowInsets.Builder()
+        .setDisplayCutout(DisplayCutout(Insets.of(0, 80, 0, 0), null, Rect(400, 0, 680, 80), null, null)).build()
+}
 
 @RunWith(RobolectricTestRunner::class)
 class WebViewTest {
@@ -99,6 +132,41 @@ class WebViewTest {
         assertTrue(activity.isFinishing)
         controller.destroy()
         assertEquals(listOf("start $url", "finish $url", "error $url?2 -2", "message {\"pay\":\"gold/100\"}", "destroy"), events)
+    }
+
+    @Test
+    fun pageWhoseCertificateIsRejectedIsReportedAsAnError() {
+        val webView = Robolectric.buildActivity(DhWebActivity::class.java, webIntent()).setup().get().webView!!
+        val client = shadowOf(webView).webViewClient
+        val cert = SslCertificate("game.test", "Expired CA", "", "")
+        client.onReceivedSslError(webView, SslErrorHandler(), SslError(SslError.SSL_EXPIRED, cert, url))
+        client.onPageFinished(webView, url)
+        assertEquals(listOf("error $url 0"), events)
+    }
+
+    @Test
+    @Config(shadows = [NoWebViewPackage::class])
+    fun withoutAWebViewThePageActivityAndTheOverlayCloseCleanly() {
+        assertTrue(Robolectric.buildActivity(DhWebActivity::class.java, webIntent()).setup().get().isFinishing)
+        val overlay = DhWebViewContainer(Robolectric.buildActivity(Activity::class.java).setup().get(), Bundle())
+        overlay.setMessageObserver(message)
+        overlay.onCrate(Bundle())
+        assertNull(overlay.mRootView)
+        assertEquals(listOf("destroy"), events)
+    }
+
+    @Test
+    @Config(shadows = [TopNotch::class])
+    fun rootGivenToTheContainerIsShownBelowTheNotch() {
+        val game = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val root = FrameLayout(game)
+        val container = ViewContainer::class.java.getDeclaredConstructor(Activity::class.java, ViewGroup::class.java)
+            .apply { isAccessible = true }.newInstance(game, root)
+        container.addRootView(null)
+        container.onStart()
+        assertEquals(game.window.decorView, root.parent)
+        assertEquals(80, root.paddingTop)
+        assertEquals(View.VISIBLE, container.fillTop.visibility)
     }
 
     @Test

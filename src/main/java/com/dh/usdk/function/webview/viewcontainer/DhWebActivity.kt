@@ -60,6 +60,7 @@ class DhWebActivity : Activity(), IWebViewModules, IWebViewJSMessage, IActivityW
     private var webViewOri: Int = Configuration.ORIENTATION_PORTRAIT
     private val rect = Rect()
     var keyBoardHeight: Int = 0
+    private var loadingAnim: ObjectAnimator? = null
 
     // 初始化
     override fun create() {}
@@ -133,13 +134,14 @@ class DhWebActivity : Activity(), IWebViewModules, IWebViewJSMessage, IActivityW
     @SuppressLint("JavascriptInterface")
     private fun intView() {
         try {
-            // If WebView construction throws, destroy() finishes the activity and weView stays
-            // null. Every later use of weView is null-safe for this case.
+            // If WebView construction throws, destroy() finishes the activity, the views are not
+            // set up and weView stays null. Every later use of weView is null-safe for this case.
             weView = DhWebView(this)
         } catch (e: Exception) {
             LogWebUtils.d("webview open failed,some exception was happened")
             LogWebUtils.d(e.toString())
             destroy()
+            return
         }
         val webViewLp = FrameLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
@@ -161,13 +163,14 @@ class DhWebActivity : Activity(), IWebViewModules, IWebViewJSMessage, IActivityW
         webRootLl = findViewById(R.id.webRootLl)
         backIv = findViewById(R.id.backIv)
         aheadIv = findViewById(R.id.aheadIv)
-        // The spinner keeps rotating forever, one turn every 700 ms. Only its container's
+        // The spinner keeps rotating, one turn every 700 ms, until onDestroy. Only its container's
         // visibility shows or hides it.
         val imageViewObject = ObjectAnimator.ofFloat(loadingIv, "rotation", 0F, 180F, 360F) //旋转动画
         imageViewObject.duration = 700 //周期
         imageViewObject.repeatCount = ObjectAnimator.INFINITE //循环
         imageViewObject.interpolator = LinearInterpolator()
         imageViewObject.start()
+        loadingAnim = imageViewObject
         // The loading overlay starts hidden even though its animation is already running.
         loadingFl?.visibility = View.GONE
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -206,6 +209,7 @@ class DhWebActivity : Activity(), IWebViewModules, IWebViewJSMessage, IActivityW
     override fun onDestroy() {
         LogWebUtils.d("DhWebActivity onDestroy")
         DhWebViewActivityManager.instance.onDestroy()
+        loadingAnim?.cancel()
         messageCallback?.OnDestroy()
         messageCallback = null
         super.onDestroy()
@@ -337,6 +341,8 @@ class DhWebActivity : Activity(), IWebViewModules, IWebViewJSMessage, IActivityW
         // Navigating to a blank page before destroy() stops the old page's content and scripts
         // first.
         weView?.loadUrl("about:blank")
+        // The platform wants a WebView out of its layout before it is destroyed.
+        (weView?.parent as ViewGroup?)?.removeView(weView)
         weView?.destroy()
         finish()
     }

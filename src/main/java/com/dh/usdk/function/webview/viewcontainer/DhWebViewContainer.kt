@@ -62,6 +62,7 @@ class DhWebViewContainer(context: Activity, bundle: Bundle) : BaseWebView(
     var keyBoardHeight = 0 //键盘高度
     var boardPop: KeyboardPopWindow? = null
     var webBack = false //开发者自定义back操作
+    private var loadingAnim: ObjectAnimator? = null
 
     override fun onCrate(bundle: Bundle?) {
         super.onCrate(bundle)
@@ -108,10 +109,10 @@ class DhWebViewContainer(context: Activity, bundle: Bundle) : BaseWebView(
         } catch (e: Exception) {
             LogWebUtils.d("webview open failed,some exception was happened")
             LogWebUtils.d(e.toString())
-            // If creating the WebView throws, the container is destroyed, but the lines below
-            // still run with weView null; the null-safe calls let that path get through without a
-            // second exception.
+            // If creating the WebView throws, the container is destroyed and its views are not set
+            // up; later calls find weView null and do nothing.
             destroy()
+            return
         }
         val params = FrameLayout.LayoutParams(
             FrameLayout.LayoutParams.MATCH_PARENT,
@@ -129,14 +130,15 @@ class DhWebViewContainer(context: Activity, bundle: Bundle) : BaseWebView(
         aheadIv = findViewById(R.id.aheadIv)
         webRootLl?.isClickable = true
         webRootLl?.isFocusable = true
-        // The loading icon turns a full circle every 700 ms, repeating without end at an even
-        // speed; the animation starts even though the loading frame starts hidden.
+        // The loading icon turns a full circle every 700 ms, repeating at an even speed until
+        // onDestroy; the animation starts even though the loading frame starts hidden.
         val screenAnim =
             ObjectAnimator.ofFloat(loadingIv, "rotation", 0f, 180f, 360f)
         screenAnim.duration = 700
         screenAnim.repeatCount = ValueAnimator.INFINITE
         screenAnim.interpolator = LinearInterpolator()
         screenAnim.start()
+        loadingAnim = screenAnim
         loadingFl?.visibility = View.GONE
 
 
@@ -317,13 +319,14 @@ class DhWebViewContainer(context: Activity, bundle: Bundle) : BaseWebView(
         // The WebView is sent to about:blank before destroy() so the page stops running scripts
         // and media before the view goes away.
         weView?.loadUrl("about:blank")
-        weView?.destroy()
-        // The WebView is removed from its parent after destroy() so the layout no longer holds the
-        // destroyed view.
+        // The WebView is removed from its parent before destroy(), as the platform wants, so the
+        // layout no longer holds the destroyed view.
         val parent = weView?.parent as ViewGroup?
         if (parent != null) {
             parent.removeView(weView)
         }
+        weView?.destroy()
+        loadingAnim?.cancel()
         messageCallback = null
         weView = null
         jsMessage = null

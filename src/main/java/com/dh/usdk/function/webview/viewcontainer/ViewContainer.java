@@ -80,9 +80,9 @@ public class ViewContainer
      */
     public void addRootView(ViewGroup rootView) {
         LogWebUtils.i("addRootView:" + System.identityHashCode(rootView));
-        // Only the first root view is attached. Later calls return before anything is added to the
-        // decor view a second time.
-        if (mRootView != null) return;
+        // Only the first root view is attached, also one given to the constructor. Later calls
+        // return before anything is added to the decor view a second time.
+        if (mRootView != null && mRootView.getParent() != null) return;
         if (rootView != null) {
             this.mRootView = rootView;
         }
@@ -237,12 +237,13 @@ public class ViewContainer
                             int paddingBottom = rect.bottom != 0 ? 2 : paddingRight;
                             int paddingLeft = rect.left != 0 ? 3 : paddingBottom;
 
-                            int paddingRotation = (angle - paddingLeft);
+                            int paddingRotation = (angle - paddingLeft + 4);
                             int paddingIndex = paddingRotation;
                             if (paddingIndex >= 4) { //超过360度
                                 paddingIndex -= 4;
                             }
-                            mRootView.setPadding(0, 0, 0, 0) ; //没有刘海屏的处理方式
+                            // The insets, turned by the index, pad the root and get fill views.
+                            setFillView(rect, paddingIndex);
                         }
                     }
                 }
