@@ -12,6 +12,7 @@ import android.os.Looper
 import android.provider.MediaStore
 import android.widget.GridView
 import com.dh.usdk.support.ualbum.common.ObjectWrapperForBinder
+import com.dh.usdk.support.ualbum.common.zoomImage
 import com.dh.usdk.support.ualbum.loader.Type
 import com.dh.usdk.support.ualbum.loader.data.SourceData
 import com.dh.usdk.support.ualbum.view.UAlbumCameraActivity
@@ -21,6 +22,7 @@ import com.dh.usdk.support.upermission.globalFragmentTag
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -122,5 +124,26 @@ class UAlbumTest {
         val cancelled = Robolectric.buildActivity(UAlbumCameraActivity::class.java).setup().get()
         shadowOf(cancelled).receiveResult(shadowOf(cancelled).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
         assertEquals(UAlbumCameraActivity.TAKE_PHOTO_CODE, shadowOf(cancelled).resultCode)
+    }
+
+    @Test
+    fun cameraShotSurvivesTheActivityBeingRecreatedWhileTheCameraIsInFront() {
+        shadowOf(activity.application).grantPermissions(CAMERA)
+        val controller = Robolectric.buildActivity(UAlbumCameraActivity::class.java).setup()
+        val capture = shadowOf(controller.get()).nextStartedActivityForResult.intent
+        val output = capture.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        writeImage(output)
+        val camera = controller.recreate().get()
+        assertNull(shadowOf(camera).nextStartedActivityForResult)
+        shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, Intent())
+        waitFor { camera.isFinishing }
+        val shot = (shadowOf(camera).resultIntent.extras!!.getBinder(UAlbumCameraActivity.RESULT_DATA) as ObjectWrapperForBinder).data as SourceData
+        assertEquals(output.toString(), shot.originPath)
+    }
+
+    @Test
+    fun zoomGivesTheShorterSideTheRequestedSize() {
+        val wide = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888).zoomImage(100)
+        assertEquals(listOf(200, 100), listOf(wide.width, wide.height))
     }
 }

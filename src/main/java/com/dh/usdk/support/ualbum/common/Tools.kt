@@ -174,10 +174,10 @@ fun Bitmap.zoomImage(
             return this
         }
 
-        // Both branches scale by minWidth / width, e.g. a 400x200 bitmap with minWidth 100 gives
-        // factor 0.25, so 100x50.
-        scaleWidth = minWidth / width
-        scaleHeight = minWidth * heightWidthScale / height
+        // Both branches bring the shorter side to minWidth, e.g. a 400x200 bitmap with minWidth
+        // 100 gives factor 0.5, so 200x100.
+        scaleWidth = minWidth / height
+        scaleHeight = minWidth / height
     } else {
         if (width == minWidth.toFloat()) {
             return this

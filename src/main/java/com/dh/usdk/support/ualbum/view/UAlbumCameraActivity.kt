@@ -78,9 +78,22 @@ class UAlbumCameraActivity : Activity() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The camera is launched at once. If no output Uri can be made, nothing starts and no
-        // result is set.
+        // Recreated while the camera is in front: its output path and Uri come back and the
+        // camera's result is awaited, not launched again.
+        if (savedInstanceState != null) {
+            mCameraImagePath = savedInstanceState.getString("camera_image_path")
+            mCameraUri = savedInstanceState.getParcelable("camera_uri")
+            return
+        }
+        // The camera is launched at once. If no output Uri can be made, the shot is reported as
+        // failed.
         this.openCamera()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("camera_image_path", mCameraImagePath)
+        outState.putParcelable("camera_uri", mCameraUri)
     }
 
     /**
@@ -91,6 +104,8 @@ class UAlbumCameraActivity : Activity() {
         when (requestCode) {
             CODE_FOR_TAKE_PIC -> {
                 if (resultCode != RESULT_OK) {
+                    // The empty MediaStore entry made for the shot is removed again.
+                    if (this.isAndroidQ) this.mCameraUri?.let { contentResolver.delete(it, null, null) }
                     this.setResult(TAKE_PHOTO_CODE, null)
                     this.finish()
                 } else {
@@ -106,8 +121,8 @@ class UAlbumCameraActivity : Activity() {
                         // camera wrote.
                         this.mCameraUri = this.getUri(this.mCameraImagePath!!)
                         try {
-                            val bitmap = BitmapFactory.decodeStream(
-                                    contentResolver.openInputStream(this.mCameraUri!!))
+                            val bitmap = contentResolver.openInputStream(this.mCameraUri!!)
+                                    ?.use { BitmapFactory.decodeStream(it) }
                             if (bitmap != null) {
                                 // The decoded photo is copied into the system gallery. A failed
                                 // open is ignored, and the flow still continues to the loader.
@@ -174,7 +189,11 @@ class UAlbumCameraActivity : Activity() {
             } else uri = null
         }
         this.mCameraUri = uri
-        if (uri == null) return
+        if (uri == null) {
+            this.setResult(TAKE_PHOTO_CODE, null)
+            this.finish()
+            return
+        }
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri)
         // The camera app needs write access to the Uri in order to store the photo.
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
