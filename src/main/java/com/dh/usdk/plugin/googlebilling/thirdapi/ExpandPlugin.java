@@ -122,9 +122,6 @@ public class ExpandPlugin {
                                             jsonArray.put(list.get(i));
                                         }
                                         jsonObject.put("products", jsonArray);
-
-                                        // Emptied after being copied into the JSON array.
-                                        list.clear();
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }

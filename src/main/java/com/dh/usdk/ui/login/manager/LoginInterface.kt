@@ -430,6 +430,8 @@ class LoginInterface : LifecycleObserver(), IUILoginCycle {
         activity: Activity,
         params: String
     ) {
+        // With only guest login there is no login view to fall back to when the request fails.
+        val onlyGuest = ResUtils.getResString(activity, "dhusdk_login_only_guest") == "1"
         loadingDialog?.show()
         LoginNet.visitorAutoLoginReq(
             activity,
@@ -454,9 +456,8 @@ class LoginInterface : LifecycleObserver(), IUILoginCycle {
                             if (result.code != -20010405 && result.code != -20010404) {
                                 ULogUtils.sendReportNetConnectFailed("guest",result, null, "login/visitor");
                             }
-                            // With only guest login there is no login view to fall back to, so the
-                            // failure ends the login instead of sending the same request again.
-                            if (ResUtils.getResString(activity, "dhusdk_login_only_guest") == "1") LoginCallback.loginFailed(result.code, result.errmsg) else loginByUi(activity, params)
+                            // The failure ends a guest-only login instead of sending the same request again.
+                            if (onlyGuest) LoginCallback.loginFailed(result.code, result.errmsg) else loginByUi(activity, params)
                         }
                     }
                 }
@@ -465,7 +466,7 @@ class LoginInterface : LifecycleObserver(), IUILoginCycle {
                     ULogUtils.sendReportNetConnectFailed("guest", null, apiException, "login/visitor")
                     LogUtils.d(apiException.msg)
                     loadingDialog?.dismiss()
-                    if (ResUtils.getResString(activity, "dhusdk_login_only_guest") == "1") LoginCallback.loginFailed(apiException.code, apiException.msg) else loginByUi(activity, params)
+                    if (onlyGuest) LoginCallback.loginFailed(apiException.code, apiException.msg) else loginByUi(activity, params)
                 }
             })
     }
