@@ -19,7 +19,7 @@ class UAlbum {
 
     private var sourceData: SourceDataManager? = null
 
-    private var config = UAlbumConfig(273)
+    private var config = UAlbumConfig(Type.PIC or Type.AUDIO or Type.CAMERA)
 
     @JvmOverloads
     fun init(activity: Activity, config: UAlbumConfig = this.config, callback: (Boolean) -> Unit) {
@@ -68,7 +68,7 @@ class UAlbum {
         for (d in data) {
             d.setChecked(false)
         }
-        if (config.type and 0x100 == 0x100
+        if (config.type and Type.CAMERA == Type.CAMERA
             && data.size > 0 && data[0].type != Type.CAMERA
         ) {
             data.add(0, SourceData.createCameraData(data)) // 第一个插入相机类型

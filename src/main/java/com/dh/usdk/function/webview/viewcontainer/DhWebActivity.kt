@@ -488,7 +488,7 @@ class DhWebActivity : Activity(), IWebViewModules, IWebViewJSMessage, IActivityW
     // 接收信息
     override fun onMessage(data: String) {
         // API 19 added evaluateJavascript. Older devices run the script through a javascript: URL.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // JSONObject.quote turns the data into a quoted, escaped JavaScript string literal, so
             // quotes inside the data do not break the call.
             weView?.evaluateJavascript("javascript:DhWebViewBridge.onMessage(${JSONObject.quote(data)})") {

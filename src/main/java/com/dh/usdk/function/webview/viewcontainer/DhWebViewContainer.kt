@@ -144,7 +144,7 @@ class DhWebViewContainer(context: Activity, bundle: Bundle) : BaseWebView(
 
         // progressTintList exists only from API 21, so older devices keep the default progress
         // colour.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             process?.progressTintList =
                 ColorStateList.valueOf(SystemUIUtils.getColor(mActivity, backgroundColor))
         }
@@ -499,7 +499,7 @@ class DhWebViewContainer(context: Activity, bundle: Bundle) : BaseWebView(
     override fun setThemeColor(color: String) {
         this.backgroundColor = color
         navigationRl?.setBackgroundColor(SystemUIUtils.getColor(mActivity, this.backgroundColor))
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             process?.progressTintList =
                 ColorStateList.valueOf(SystemUIUtils.getColor(mActivity, this.backgroundColor))
         }
@@ -519,7 +519,7 @@ class DhWebViewContainer(context: Activity, bundle: Bundle) : BaseWebView(
 
     override fun onMessage(data: String) {
         // 以 JS 字符串字面量形式传入，避免特殊字符破坏脚本
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // JSONObject.quote wraps the data in double quotes and escapes quotes, backslashes and
             // control characters, so the payload reaches the script as one string literal.
             weView?.evaluateJavascript("javascript:DhWebViewBridge.onMessage(${JSONObject.quote(data)})") { value -> LogWebUtils.d("onReceiveValue：$value") }
