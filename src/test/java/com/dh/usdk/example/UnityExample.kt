@@ -129,7 +129,7 @@ class UnityExample {
 
         shadowOf(activity.application).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
         val album = UAlbum()
-        album.init(activity, UAlbumConfig(Type.PIC or Type.AUDIO or Type.CAMERA, 3)) { granted ->
+        album.init(activity, UAlbumConfig(Type.PIC or Type.VIDEO or Type.CAMERA, 3)) { granted ->
             println("album: permission granted=$granted")
             album.open(activity) { items, ok -> println("album: ok=$ok picked=${items?.map { it.originPath }}") }
         }

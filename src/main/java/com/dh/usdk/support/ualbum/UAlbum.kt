@@ -19,7 +19,7 @@ class UAlbum {
 
     private var sourceData: SourceDataManager? = null
 
-    private var config = UAlbumConfig(Type.PIC or Type.AUDIO or Type.CAMERA)
+    private var config = UAlbumConfig(Type.PIC or Type.VIDEO or Type.CAMERA)
 
     @JvmOverloads
     fun init(activity: Activity, config: UAlbumConfig = this.config, callback: (Boolean) -> Unit) {

@@ -150,12 +150,12 @@ class AlbumLoaderManager private constructor() {
 
             val type = it.sourceData?.type
 
-            // Types other than PIC and AUDIO give no bitmap and get the failed-image callback.
+            // Types other than PIC and VIDEO give no bitmap and get the failed-image callback.
             var bitmap: Bitmap? = when (type) {
                 Type.PIC -> {
                     AlbumLoadUtils.imageCompress(it)
                 }
-                Type.AUDIO -> {
+                Type.VIDEO -> {
                     AlbumLoadUtils.videoThumbBitmap(it)
                 }
 

@@ -112,7 +112,7 @@ class UAlbumDialog(
             img.onClick { opener.openCamera(activity) }
             return view
         }
-        if (item.type == Type.AUDIO) label.show() else label.gone()
+        if (item.type == Type.VIDEO) label.show() else label.gone()
         label.setText(R.string.ualbum_video)
         check.show()
         check.isSelected = item.isChecked()

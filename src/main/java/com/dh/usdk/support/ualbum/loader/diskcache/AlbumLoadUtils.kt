@@ -109,7 +109,7 @@ object AlbumLoadUtils {
             }
         }
         if (type and Type.PIC != 0) query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Type.PIC)
-        if (type and Type.AUDIO != 0) query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, Type.AUDIO)
+        if (type and Type.VIDEO != 0) query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, Type.VIDEO)
         found.sortedByDescending { it.first }.forEach { manager.add(it.second) }
         return manager
     }
