@@ -233,12 +233,11 @@ public class ViewContainer
                             // Each nonzero safe inset selects a side index: right 1, bottom 2,
                             // left 3. Later sides override earlier ones, so left wins when several
                             // sides are nonzero.
-                            int paddingRight = rect.right != 0 ? 1 : 0;
-                            int paddingBottom = rect.bottom != 0 ? 2 : paddingRight;
-                            int paddingLeft = rect.left != 0 ? 3 : paddingBottom;
+                            int rightSide = rect.right != 0 ? 1 : 0;
+                            int bottomSide = rect.bottom != 0 ? 2 : rightSide;
+                            int cutoutSide = rect.left != 0 ? 3 : bottomSide;
 
-                            int paddingRotation = (angle - paddingLeft + 4);
-                            int paddingIndex = paddingRotation;
+                            int paddingIndex = (angle - cutoutSide + 4);
                             if (paddingIndex >= 4) { //超过360度
                                 paddingIndex -= 4;
                             }
