@@ -17,13 +17,13 @@ import com.dh.usdk.function.webview.log.LogWebUtils
 import com.dh.usdk.function.webview.utils.Base64Util
 
 class DhWebViewClient() : WebViewClient() {
-    var webViewGets: IWebViewModules? = null
+    var modules: IWebViewModules? = null
     private var sslError = false
     private var webLoadSuccess = true
     var errMsg: DhWebPageErrorMsg = DhWebPageErrorMsg()
 
-    constructor(dhWebView: IWebViewModules) : this() {
-        this.webViewGets = dhWebView
+    constructor(modules: IWebViewModules) : this() {
+        this.modules = modules
     }
 
     private fun webStateReset() {
@@ -37,7 +37,7 @@ class DhWebViewClient() : WebViewClient() {
     override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
         LogWebUtils.d("onPageStarted=========url:$url")
         super.onPageStarted(view, url, favicon)
-        webViewGets?.iMessage?.OnPageStart(url)
+        modules?.iMessage?.OnPageStart(url)
     }
 
     override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
@@ -48,14 +48,14 @@ class DhWebViewClient() : WebViewClient() {
                     view?.loadUrl(url)
                 } else if (url.startsWith("uniwebview:")) {
                     // Only the first "//" ends the scheme; a Base64 payload may hold "//" too.
-                    val uri = url.split("//", limit = 2)
-                    webViewGets?.iMessage?.OnMessageReceived(
-                        Base64Util.decodeBase64(uri[1].trim())
+                    val parts = url.split("//", limit = 2)
+                    modules?.iMessage?.OnMessageReceived(
+                        Base64Util.decodeBase64(parts[1].trim())
                     )
                 } else {
                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP
-                    val mActivity = webViewGets?.activity
+                    val mActivity = modules?.activity
                     if (mActivity != null) {
                         mActivity.startActivity(intent)
                     }
@@ -71,14 +71,14 @@ class DhWebViewClient() : WebViewClient() {
 
     override fun onPageFinished(view: WebView?, url: String?) {
         LogWebUtils.d("onPageFinished: url=$url")
-        webViewGets?.updateNav()
+        modules?.updateNav()
         super.onPageFinished(view, url)
         if (!sslError && webLoadSuccess) {
             LogWebUtils.d("OnPageFinish: url=$url")
-            webViewGets?.iMessage?.OnPageFinish(url)
+            modules?.iMessage?.OnPageFinish(url)
         } else {
             LogWebUtils.d("OnPageError: url=" + errMsg.url + " code=" + errMsg.code + " msg=" + errMsg.msg)
-            webViewGets?.iMessage?.OnPageError(errMsg.url, errMsg.code, errMsg.msg)
+            modules?.iMessage?.OnPageError(errMsg.url, errMsg.code, errMsg.msg)
         }
         webStateReset()
     }

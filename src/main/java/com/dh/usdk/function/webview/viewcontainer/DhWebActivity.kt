@@ -42,7 +42,7 @@ import org.json.JSONObject
 class DhWebActivity : Activity(), IWebViewModules, IWebViewJSMessage, IActivityWebViewManager {
     private lateinit var mRootView: View
     private lateinit var attributes: DhWebAttributes // web属性封装
-    private var jsMessage: DhWebViewBridge? = null
+    private var bridge: DhWebViewBridge? = null
     private var webProgress: Int = 0 // 进度
     var webBack: Boolean = false  // web自定义后退
     var isCanBack: Boolean = false  // 是否可以历史回退
@@ -101,9 +101,9 @@ class DhWebActivity : Activity(), IWebViewModules, IWebViewJSMessage, IActivityW
         intView()
         // The bridge is created before loading and WebView setup, so page messages always have a
         // target.
-        jsMessage = DhWebViewBridge(this, this)
+        bridge = DhWebViewBridge(this, this)
         load(attributes)
-        DhWebViewUtil.initWebView(weView, jsMessage!!, this, attributes)
+        DhWebViewUtil.initWebView(weView, bridge!!, this, attributes)
         SystemUIUtils.setSystemsBarColor(this, backgroundColor)
         SystemUIUtils.hideSystemUI(this)
         setFullPaddings()
@@ -165,12 +165,12 @@ class DhWebActivity : Activity(), IWebViewModules, IWebViewJSMessage, IActivityW
         aheadIv = findViewById(R.id.aheadIv)
         // The spinner keeps rotating, one turn every 700 ms, until onDestroy. Only its container's
         // visibility shows or hides it.
-        val imageViewObject = ObjectAnimator.ofFloat(loadingIv, "rotation", 0F, 180F, 360F) //旋转动画
-        imageViewObject.duration = 700 //周期
-        imageViewObject.repeatCount = ObjectAnimator.INFINITE //循环
-        imageViewObject.interpolator = LinearInterpolator()
-        imageViewObject.start()
-        loadingAnim = imageViewObject
+        val rotateAnim = ObjectAnimator.ofFloat(loadingIv, "rotation", 0F, 180F, 360F) //旋转动画
+        rotateAnim.duration = 700 //周期
+        rotateAnim.repeatCount = ObjectAnimator.INFINITE //循环
+        rotateAnim.interpolator = LinearInterpolator()
+        rotateAnim.start()
+        loadingAnim = rotateAnim
         // The loading overlay starts hidden even though its animation is already running.
         loadingFl?.visibility = View.GONE
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -216,14 +216,14 @@ class DhWebActivity : Activity(), IWebViewModules, IWebViewJSMessage, IActivityW
     }
 
     /**
-     * setProcess picks between the full navigation bar and the bare close button. showProgress
+     * showNav picks between the full navigation bar and the bare close button. showProgress
      * toggles the progress bar only when the navigation bar is shown.
      */
-    private fun showNavigation(showProgress: Boolean, setProcess: Boolean) {
+    private fun showNavigation(showProgress: Boolean, showNav: Boolean) {
         val color = resources.getString(R.color.webView_background)
         weView?.setBackgroundColor(Color.parseColor(color))
         weView?.background?.alpha = 255
-        if (!setProcess) {
+        if (!showNav) {
             // 不显示导航条
             process?.visibility = View.GONE
             navigationRl?.visibility = View.GONE
@@ -482,7 +482,7 @@ class DhWebActivity : Activity(), IWebViewModules, IWebViewJSMessage, IActivityW
 
     // 发送信息
     override fun send(data: String) {
-        jsMessage?.let { DhWebViewUtil.send(data, it, attributes) }
+        bridge?.let { DhWebViewUtil.send(data, it, attributes) }
     }
 
     // 接收信息

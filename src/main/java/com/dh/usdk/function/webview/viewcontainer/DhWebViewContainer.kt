@@ -57,7 +57,7 @@ class DhWebViewContainer(context: Activity, bundle: Bundle) : BaseWebView(
     private var webProgress = 0
     var backgroundColor = ""
     var isCanBack = false
-    var jsMessage: DhWebViewBridge? = null
+    var bridge: DhWebViewBridge? = null
     var attributes: DhWebAttributes = DhWebAttributes()
     var keyBoardHeight = 0 //键盘高度
     var boardPop: KeyboardPopWindow? = null
@@ -76,8 +76,8 @@ class DhWebViewContainer(context: Activity, bundle: Bundle) : BaseWebView(
             backgroundColor = themeColor
         }
         intView()
-        jsMessage = DhWebViewBridge(this, this)
-        DhWebViewUtil.initWebView(weView, jsMessage!!, this, attributes)
+        bridge = DhWebViewBridge(this, this)
+        DhWebViewUtil.initWebView(weView, bridge!!, this, attributes)
         boardPop = KeyboardPopWindow(mActivity, webViewOri)
         boardPop?.setWindowStateListener { height ->
             LogWebUtils.i("keyBoardHeight=" + height)
@@ -329,7 +329,7 @@ class DhWebViewContainer(context: Activity, bundle: Bundle) : BaseWebView(
         loadingAnim?.cancel()
         messageCallback = null
         weView = null
-        jsMessage = null
+        bridge = null
         // The keyboard listener is removed before boardPop is dropped, so a late height change
         // cannot call send() after teardown.
         boardPop?.setWindowStateListener(null)
@@ -362,9 +362,9 @@ class DhWebViewContainer(context: Activity, bundle: Bundle) : BaseWebView(
             // In landscape both sides get the larger of rect.left and rect.right as padding, so a
             // cutout on either side is cleared evenly; for example left 0 and right 88 give 88 on
             // each side.
-            val paddingDp = Math.max(rect.left, rect.right)
-            if (paddingDp > 0) {
-                navigationRl?.setPadding(paddingDp, 0, paddingDp, 0)
+            val navPadding = Math.max(rect.left, rect.right)
+            if (navPadding > 0) {
+                navigationRl?.setPadding(navPadding, 0, navPadding, 0)
             }
         }
     }
@@ -511,9 +511,9 @@ class DhWebViewContainer(context: Activity, bundle: Bundle) : BaseWebView(
     }
 
     override fun send(data: String) {
-        if (jsMessage != null) {
+        if (bridge != null) {
             // Messages sent before the bridge exists or after onDestroy are dropped without error.
-            DhWebViewUtil.send(data, jsMessage!!, attributes)
+            DhWebViewUtil.send(data, bridge!!, attributes)
         }
     }
 
