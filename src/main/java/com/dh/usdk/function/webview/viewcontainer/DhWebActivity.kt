@@ -95,7 +95,7 @@ class DhWebActivity : Activity(), IWebViewModules, IWebViewJSMessage, IActivityW
         backgroundColor = if (attributes.themeColor.isNotEmpty()) attributes.themeColor else ""
         val bundle = intent.getBundleExtra("web_message")
         messageCallback =
-            ((if (bundle != null) bundle.get("web_message") else null) as ObjectWrapperForBinder).data as IWebViewMessage
+            (bundle?.get("web_message") as ObjectWrapperForBinder).data as IWebViewMessage
         LogWebUtils.d("DhWebActivity IWebViewMessage:${System.identityHashCode(messageCallback)}")
         setContentView(mRootView)
         intView()
@@ -194,8 +194,7 @@ class DhWebActivity : Activity(), IWebViewModules, IWebViewJSMessage, IActivityW
         closeIv?.setOnClickListener {
             finish()
         }
-        // A null showNav counts as shown. Only an explicit false hides the navigation bar.
-        showNavigation(false, attributes.showNav != false)
+        showNavigation(false, attributes.showNav)
     }
 
 

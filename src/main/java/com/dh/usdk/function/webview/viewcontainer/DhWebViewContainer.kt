@@ -172,7 +172,7 @@ class DhWebViewContainer(context: Activity, bundle: Bundle) : BaseWebView(
                 LogWebUtils.d("key   onKey")
                 // Only the ACTION_DOWN of the back key is consumed, so one press runs goBack once
                 // and not again on release.
-                if (event != null && keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_DOWN && attributes?.canKeyGoBack == true) {
+                if (event != null && keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_DOWN && attributes.canKeyGoBack) {
                     goBack()
                     return true
                 }
@@ -209,7 +209,7 @@ class DhWebViewContainer(context: Activity, bundle: Bundle) : BaseWebView(
     private fun setWindowAdaptation(nav: Boolean) {
         super.setWindowAdaptation()
         if (mRootView == null) return
-        attributes?.showNav = nav
+        attributes.showNav = nav
         showNavigation(nav)
     }
 
@@ -413,7 +413,7 @@ class DhWebViewContainer(context: Activity, bundle: Bundle) : BaseWebView(
         if (webBack) {
             send("setBackAction")
         } else {
-            if (attributes?.canKeyGoBack == true) {
+            if (attributes.canKeyGoBack) {
                 if (isCanBack) {
                     if(weView?.canGoBack() == true) {
                         weView?.goBack()
@@ -439,10 +439,10 @@ class DhWebViewContainer(context: Activity, bundle: Bundle) : BaseWebView(
         return mActivity
     }
 
-    override fun getWebProgressView(): View? = if (attributes?.loadProcess == true) process else loadingFl
+    override fun getWebProgressView(): View? = if (attributes.loadProcess) process else loadingFl
 
     override fun setWebProgress(progress: Int) {
-        if(attributes?.loadProcess == true) process?.progress = progress
+        if(attributes.loadProcess) process?.progress = progress
         // webProgress is stored even when the bar is not used, because showNavigation checks it to
         // decide whether the close button appears.
         webProgress = progress
