@@ -23,7 +23,7 @@ class UAlbum {
 
     @JvmOverloads
     fun init(activity: Activity, config: UAlbumConfig = this.config, callback: (Boolean) -> Unit) {
-        val photoEvt = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+        val imagePermission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             Manifest.permission.READ_MEDIA_IMAGES
         } else {
             Manifest.permission.READ_EXTERNAL_STORAGE
@@ -46,7 +46,7 @@ class UAlbum {
             )
             cancelText = activity.getString(R.string.dh_album_permission_cancel)
             ensureText = activity.getString(R.string.dh_album_permission_ensure)
-        }.request(activity, photoEvt) {
+        }.request(activity, imagePermission) {
             if (it) {
                 this.config = config
                 AlbumLoaderManager.getInstance()

@@ -71,31 +71,31 @@ class AlbumLoaderManager private constructor() {
                         // When loading fails, bitmap stays null and the callback still runs with
                         // null.
                         AlbumLoadUtils.loadBitmap(obj)?.let { srcBitmap ->
-                            val t = srcBitmap.zoomImage(obj.width)
-                            // d is the shorter side of the zoomed bitmap, used for both target
+                            val zoomed = srcBitmap.zoomImage(obj.width)
+                            // side is the shorter side of the zoomed bitmap, used for both target
                             // dimensions.
-                            val d = t?.let { temp ->
+                            val side = zoomed?.let { temp ->
                                 minOf(
                                     temp.width,
                                     temp.height
                                 )
                             }
 
-                            if (t != null) {
+                            if (zoomed != null) {
                                 bitmap = AlbumLoadUtils.scaleBitmap(
-                                    t,
-                                    d!!,
-                                    d,
+                                    zoomed,
+                                    side!!,
+                                    side,
                                     false
                                 )
 
                                 // The zoomed bitmap goes into the memory cache under the origin
                                 // path, not the extra-scaled copy.
-                                t.let { scaleBmp ->
+                                zoomed.let { scaleBmp ->
                                     obj.sourceData?.let {
                                         AlbumLoadUtils.lruCache.add(
                                             it.originPath,
-                                            LruCacheData(t, it)
+                                            LruCacheData(zoomed, it)
                                         )
                                     }
                                 }
@@ -166,22 +166,22 @@ class AlbumLoaderManager private constructor() {
 
 
             bitmap?.let { image ->
-                val cache = image.zoomImage(it.width)
-                val scaleSize = if (cache != null) {
+                val zoomed = image.zoomImage(it.width)
+                val scaleSize = if (zoomed != null) {
                     minOf(
-                        cache.width,
-                        cache.height
+                        zoomed.width,
+                        zoomed.height
                     )
                 } else 0
 
                 var bmp = AlbumLoadUtils.scaleBitmap(
-                    cache,
+                    zoomed,
                     scaleSize,
                     scaleSize,
                     true
                 )
 
-                val tempTime = System.currentTimeMillis()
+                val startTime = System.currentTimeMillis()
 
                 Log.d("ualbum7", "开始存 disk " + image)
 
@@ -201,7 +201,7 @@ class AlbumLoaderManager private constructor() {
                     }
                 }
 
-                Log.d("ualbum7", "存本地结束了，费时：" + (System.currentTimeMillis() - tempTime))
+                Log.d("ualbum7", "存本地结束了，费时：" + (System.currentTimeMillis() - startTime))
 
                 // If scaling gives null, the failed placeholder is delivered and the slot renewed
                 // before returning.
