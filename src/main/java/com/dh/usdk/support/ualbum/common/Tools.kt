@@ -186,24 +186,22 @@ fun Bitmap.zoomImage(
         scaleWidth = minWidth / width
         scaleHeight = minWidth * heightWidthScale / height
     }
-    val t = Matrix()
-    t.postScale(scaleWidth, scaleHeight)
-    val bmp = Bitmap.createBitmap(
+    val matrix = Matrix()
+    matrix.postScale(scaleWidth, scaleHeight)
+    return Bitmap.createBitmap(
         this, 0, 0, width.toInt(),
-        height.toInt(), t, true
+        height.toInt(), matrix, true
     )
-
-    return bmp
 }
 
 fun formatTimeS(seconds: Long): String {
     val sb = StringBuffer()
-    val temp: Int
+    val hours: Int
 
     // Hours appear only from 3600 s upward, e.g. 3725 gives "01:02:05" and 125 gives "02:05".
     if (seconds >= 3600) {
-        temp = (seconds / 3600).toInt()
-        sb.append((if (seconds / 3600 < 10) "0$temp:" else "$temp:"))
+        hours = (seconds / 3600).toInt()
+        sb.append((if (seconds / 3600 < 10) "0$hours:" else "$hours:"))
         changeSeconds(seconds, (seconds % 3600 / 60).toInt(), sb)
     } else {
         changeSeconds(seconds, (seconds % 3600 / 60).toInt(), sb)
@@ -212,8 +210,8 @@ fun formatTimeS(seconds: Long): String {
     return sb.toString()
 }
 
-private fun changeSeconds(time: Long, temp: Int, sb: StringBuffer) {
-    sb.append((if (temp < 10) "0$temp:" else "$temp:"))
+private fun changeSeconds(time: Long, minutes: Int, sb: StringBuffer) {
+    sb.append((if (minutes < 10) "0$minutes:" else "$minutes:"))
     // Seconds left within the minute, e.g. 3725 % 3600 % 60 = 5.
     val seconds = (time % 3600 % 60).toInt()
 
