@@ -1,7 +1,6 @@
 package com.dh.usdk.plugin.bugly
 
 import android.app.Application
-import android.content.Context
 import android.text.TextUtils
 import com.dh.ulibrary.UsdkInfoManager
 import com.dh.ulibrary.common.exception.InitException
@@ -41,7 +40,7 @@ class BuglyPluginImpl : LifecycleObserver(), ICrashTemplate {
         // Debug builds start reporting as early as possible, before any activity exists; release
         // builds wait for init.
         if (LogUtils.isDebug()) {
-            val context = application as Context
+            val context = application
             LogUtils.d("CrashReport.initCrashReport init ")
             CrashReport.initCrashReport(context, MetaDataUtils.getValue(context,"usdk_bugly_appid"), false);
         }
@@ -53,7 +52,7 @@ class BuglyPluginImpl : LifecycleObserver(), ICrashTemplate {
         if (!LogUtils.isDebug()) {
             LogUtils.d("CrashReport.initCrashReport init ")
             // Needs UsdkInfoManager's activity to be set before init is called, or this throws.
-            CrashReport.initCrashReport(UsdkInfoManager.getInstance().activity.application as Context, MetaDataUtils.getValue(UsdkInfoManager.getInstance().activity.application as Context,"usdk_bugly_appid"), false);
+            CrashReport.initCrashReport(UsdkInfoManager.getInstance().activity.application, MetaDataUtils.getValue(UsdkInfoManager.getInstance().activity.application,"usdk_bugly_appid"), false);
         }
 
 

@@ -82,7 +82,7 @@ class FacebookPluginImpl : LifecycleObserver(), ILoginTemplate {
         this.facebookPlugin = FacebookPlugin.init(activity)
         // The hash key is only logged in debug builds.
         if (LogUtils.isDebug()) {
-            getHashKey(UsdkInfoManager.getInstance().activity as Context)
+            getHashKey(UsdkInfoManager.getInstance().activity)
         }
         super.init(success, failed)
 

@@ -7,7 +7,6 @@ import com.dh.ulibrary.UsdkInfoManager
 import com.dh.ulibrary.common.exception.InitException
 import com.dh.ulibrary.common.utils.MetaDataUtils
 import com.dh.ulibrary.internal.data.DataUtils
-import com.dh.usdk.core.internal.interfaces.module.IPlugin
 import com.dh.usdk.core.internal.manager.LifecycleManager
 import com.dh.usdk.core.internal.manager.LifecycleObserver
 import com.dh.usdk.module.achievement.interfaces.IAchievementTemplate
@@ -351,6 +350,6 @@ class PgsPluginImpl : LifecycleObserver(), ILoginTemplate, IAchievementTemplate 
     }
 
     private fun sendLog(message: String) {
-        ULogUtils.sendLog(getPluginName(), this as IPlugin, message)
+        ULogUtils.sendLog(getPluginName(), this, message)
     }
 }

@@ -1,6 +1,5 @@
 package com.dh.usdk.plugin.googlebilling.thirdapi
 
-import com.dh.usdk.core.internal.interfaces.module.IPlugin
 import com.dh.usdk.module.pay.internal.utils.ULogUtils
 import com.dh.usdk.plugin.googlebilling.GooglebillingPluginImpl
 
@@ -9,7 +8,7 @@ import com.dh.usdk.plugin.googlebilling.GooglebillingPluginImpl
  */
 fun String.sendLog() = ULogUtils.sendLog(
     GooglebillingPluginImpl.getInstance().getPluginName(),
-    GooglebillingPluginImpl.getInstance() as IPlugin,
+    GooglebillingPluginImpl.getInstance(),
     this
 )
 
@@ -20,7 +19,7 @@ fun String.sendLog() = ULogUtils.sendLog(
  */
 fun String.sendWarningLog(code: String) = ULogUtils.sendWarningLog(
     GooglebillingPluginImpl.getInstance().getPluginName(),
-    GooglebillingPluginImpl.getInstance() as IPlugin,
+    GooglebillingPluginImpl.getInstance(),
     code,
     this
 )
