@@ -94,11 +94,11 @@ class FacebookPluginImpl : LifecycleObserver(), ILoginTemplate {
                     context.getPackageName(),
                     PackageManager.GET_SIGNATURES)
             for (signature in info.signatures) {
-                // "SHA" gives SHA-1. Flag 0 is Base64.DEFAULT, so each logged key ends with a
+                // "SHA" gives SHA-1. Base64.DEFAULT ends each logged key with a
                 // newline.
                 val md = MessageDigest.getInstance("SHA")
                 md.update(signature.toByteArray())
-                val hashKey = Base64.encodeToString(md.digest(), 0)
+                val hashKey = Base64.encodeToString(md.digest(), Base64.DEFAULT)
                 LogUtils.e("Facebook HashKey:", hashKey)
             }
         } catch (e: Exception) {
