@@ -140,11 +140,11 @@ class PgsPluginImpl : LifecycleObserver(), ILoginTemplate, IAchievementTemplate 
         getPgsTokenInternal {
             when (it.code) {
                 0 -> {
-                    getPsgPlayerMsg { playName, playerId ->
+                    getPgsPlayerMsg { playerName, playerId ->
                         if (playerId != "") {
                             // These keys are also written by login, so whichever finishes last
                             // wins.
-                            DataUtils.putValue("PGS_PLAYER_NAME", playName)
+                            DataUtils.putValue("PGS_PLAYER_NAME", playerName)
                             DataUtils.putValue("PGS_PLAYER_ID", playerId)
                             DataUtils.putValue("PGS_PLAYER_TOKEN", it.message)
                         }
@@ -186,16 +186,16 @@ class PgsPluginImpl : LifecycleObserver(), ILoginTemplate, IAchievementTemplate 
             when (it.code) {
                 0 -> {
                     // 获取玩家信息
-                    getPsgPlayerMsg { playName, playerId ->
+                    getPgsPlayerMsg { playerName, playerId ->
                         if (playerId == "") {
-                            // An empty playerId is the marker getPsgPlayerMsg uses for a missing
+                            // An empty playerId is the marker getPgsPlayerMsg uses for a missing
                             // task or player.
                             LoginCallback.loginFailed(msg = "playerId is null")
                         } else {
-                            DataUtils.putValue("PGS_PLAYER_NAME", playName)
+                            DataUtils.putValue("PGS_PLAYER_NAME", playerName)
                             DataUtils.putValue("PGS_PLAYER_ID", playerId)
                             DataUtils.putValue("PGS_PLAYER_TOKEN", it.message)
-                            LoginCallback.loginSuccessWithVerify(THIRD_PLAT_NAME, playName, playerId, it.message)
+                            LoginCallback.loginSuccessWithVerify(THIRD_PLAT_NAME, playerName, playerId, it.message)
                         }
 
                     }
@@ -212,7 +212,7 @@ class PgsPluginImpl : LifecycleObserver(), ILoginTemplate, IAchievementTemplate 
     /**
      * 获取 play 玩家 的 名称和 play id
      */
-    private fun getPsgPlayerMsg(callback: (String, String) -> Unit) {
+    private fun getPgsPlayerMsg(callback: (String, String) -> Unit) {
         PlayGames.getPlayersClient(activity)
             .currentPlayer
             .addOnCompleteListener If1@{ task ->
