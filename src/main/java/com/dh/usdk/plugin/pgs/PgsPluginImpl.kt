@@ -215,18 +215,18 @@ class PgsPluginImpl : LifecycleObserver(), ILoginTemplate, IAchievementTemplate 
     private fun getPgsPlayerMsg(callback: (String, String) -> Unit) {
         PlayGames.getPlayersClient(activity)
             .currentPlayer
-            .addOnCompleteListener If1@{ task ->
+            .addOnCompleteListener { task ->
                 if (task == null) {
                     // Both missing-data branches report empty name and id, which callers treat as
                     // no player.
                     callback("","")
-                    return@If1
+                    return@addOnCompleteListener
                 }
                 // A failed lookup has no result to read and counts as no player.
                 val result: Player? = if (task.isSuccessful) task.result else null
                 if (result == null) {
                     callback("","")
-                    return@If1
+                    return@addOnCompleteListener
                 }
                 val displayPlayerName = result.displayName
                 val playerIdStr = result.playerId
