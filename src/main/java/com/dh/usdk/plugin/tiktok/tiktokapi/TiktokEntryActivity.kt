@@ -31,11 +31,9 @@ class TiktokEntryActivity : Activity(), IApiEventHandler {
     // 请求回调
     override fun onResp(baseResp: BaseResp?) {
         if (baseResp is Authorization.Response) {
-            val authResp = baseResp
-            val code = authResp.authCode
-            val errorCode = authResp.errorCode
+            val errorCode = baseResp.errorCode
             TiktokPluginImpl.instance
-                .loginTiktokFinish(errorCode, authResp.authCode, authResp.errorMsg)
+                .loginTiktokFinish(errorCode, baseResp.authCode, baseResp.errorMsg)
         }
         finish()
     }
