@@ -202,8 +202,7 @@ class AppsflyerPluginImpl : LifecycleObserver(), IEventTemplate {
                 }
             }
             if (jsonObject.has("currency")) {
-                val string: String = jsonObject.getString("currency")
-                mCurrency = string.toString()
+                mCurrency = jsonObject.getString("currency")
             }
             if (jsonObject.has("params")) {
                 // The nested string here becomes the event values sent to AppsFlyer.
