@@ -76,7 +76,7 @@ class ApplePluginImpl() : LifecycleObserver(), ILoginTemplate {
             if (firebaseUser != null) {
                 // Success is reported once for each provider entry whose id matches the
                 // credential's provider. With no match, neither success nor failure is reported.
-                for (userInfo in firebaseUser!!.getProviderData()) {
+                for (userInfo in firebaseUser.getProviderData()) {
                     if (userInfo.providerId == credential.provider) {
                         val uid = userInfo.uid
 
