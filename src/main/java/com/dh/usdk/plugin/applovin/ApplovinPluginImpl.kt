@@ -148,9 +148,9 @@ class ApplovinPluginImpl : LifecycleObserver(), IAdvertisingTemplate, MaxRewarde
         AdCallback.onAdClicked(getReWardBackGson(ad.adUnitId ?: ""))
     }
 
-    override fun onAdLoadFailed(unitId: String, code: MaxError) {
+    override fun onAdLoadFailed(unitId: String, error: MaxError) {
         val backGson = getReWardBackGson(unitId)
-        backGson.put("err_msg", "code:" + code.code + ": " + code.message)
+        backGson.put("err_msg", "code:" + error.code + ": " + error.message)
         rewardedAdMap.remove(unitId)
         AdCallback.onAdLoaded(backGson, -1)
     }
