@@ -45,7 +45,6 @@ public class FacebookEventPlugin {
         LogUtils.d("UDataAdapter eventDataUpLoad: key="+key+" eventInfo="+eventInfo);
         ULogUtils.sendLog(EventFacebookPluginImpl.getInstance().getPluginName(), EventFacebookPluginImpl.getInstance(), "eventDataUpLoad funType is " + funType + " , key is " + key + " , eventInfo is " + eventInfo);
         parsingEventData(eventInfo);
-        String currency = mCurrency;
         // Parsed fields are reset after every call, so values never carry over from one event to
         // the next.
         Bundle bundle = ParameterUtil.jsonToBundle(params);
@@ -53,7 +52,7 @@ public class FacebookEventPlugin {
             eventsLogger.logEvent(key,bundle);
         if(202==funType) {
             try {
-                eventsLogger.logPurchase(BigDecimal.valueOf(mPrice), Currency.getInstance(currency),bundle);
+                eventsLogger.logPurchase(BigDecimal.valueOf(mPrice), Currency.getInstance(mCurrency),bundle);
             } catch (IllegalArgumentException e) {
                 // A currency that is no ISO 4217 code logs no purchase.
                 e.printStackTrace();
