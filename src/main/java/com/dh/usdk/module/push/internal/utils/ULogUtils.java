@@ -13,15 +13,15 @@ public class ULogUtils {
     public ULogUtils() {
     }
 
-    public static void sendLog(String type, IPlugin plugin, String result) {
+    public static void sendLog(String pluginName, IPlugin plugin, String data) {
         JSONObject obj = new JSONObject();
 
         try {
-            obj.put("plugin_name", type);
+            obj.put("plugin_name", pluginName);
             // plugin must not be null; its getters are called without a check.
             obj.put("channel_sdk_version", plugin.getChannelVersion());
             obj.put("plugin_version_name", plugin.getPluginVersion());
-            obj.put("data", result);
+            obj.put("data", data);
         } catch (JSONException e) {
             e.printStackTrace();
         }
