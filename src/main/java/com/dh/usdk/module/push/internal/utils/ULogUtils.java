@@ -27,6 +27,6 @@ public class ULogUtils {
         }
 
         // Runs even after a failed put, so the sent payload may lack the later fields.
-        ULogClient.sendHighEvent("Push", CommonUtil.getUpFuncMessage(), obj.toString());
+        ULogClient.sendHighEvent(PUSH_TAG, CommonUtil.getUpFuncMessage(), obj.toString());
     }
 }
