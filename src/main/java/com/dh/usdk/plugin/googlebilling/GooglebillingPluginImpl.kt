@@ -113,7 +113,7 @@ class GooglebillingPluginImpl : LifecycleObserver(), IPayTemplate {
             }
             expandPlugin?.callFunctionWithCallback(
                 101,
-                productList.toString()
+                productList
             )
         } catch (e: JSONException) {
             LogUtils.e("json error", e)
