@@ -47,10 +47,10 @@ class GooglePluginImpl : LifecycleObserver(), IEvaluateTemplate {
                 task ->
             if (task.isSuccessful) {
                 // A successful task with no ReviewInfo ends the flow without launching anything.
-                val reviewInfo: ReviewInfo? = task.result ?: return@addOnCompleteListener
+                val reviewInfo: ReviewInfo = task.result ?: return@addOnCompleteListener
                 // Launching needs a live activity; the result is only logged because the API does
                 // not report whether a review was shown.
-                val launchTask = manager!!.launchReviewFlow(UsdkInfoManager.getInstance().activity,reviewInfo!!)
+                val launchTask = manager!!.launchReviewFlow(UsdkInfoManager.getInstance().activity,reviewInfo)
                 launchTask.addOnCompleteListener { task -> LogUtils.d("launchTask $task")
                 }
             } else {
