@@ -7,7 +7,6 @@ import com.dh.ulibrary.UsdkInfoManager
 import com.dh.ulibrary.common.exception.InitException
 import com.dh.ulibrary.common.utils.MetaDataUtils
 import com.dh.ulibrary.internal.data.DataUtils
-import com.dh.usdk.core.internal.interfaces.module.IPlugin
 import com.dh.usdk.core.internal.manager.LifecycleManager
 import com.dh.usdk.core.internal.manager.LifecycleObserver
 import com.dh.usdk.module.achievement.interfaces.IAchievementTemplate
@@ -141,11 +140,11 @@ class PgsPluginImpl : LifecycleObserver(), ILoginTemplate, IAchievementTemplate 
         getPgsTokenInternal {
             when (it.code) {
                 0 -> {
-                    getPsgPlayerMsg { playName, playerId ->
+                    getPgsPlayerMsg { playerName, playerId ->
                         if (playerId != "") {
                             // These keys are also written by login, so whichever finishes last
                             // wins.
-                            DataUtils.putValue("PGS_PLAYER_NAME", playName)
+                            DataUtils.putValue("PGS_PLAYER_NAME", playerName)
                             DataUtils.putValue("PGS_PLAYER_ID", playerId)
                             DataUtils.putValue("PGS_PLAYER_TOKEN", it.message)
                         }
@@ -187,16 +186,16 @@ class PgsPluginImpl : LifecycleObserver(), ILoginTemplate, IAchievementTemplate 
             when (it.code) {
                 0 -> {
                     // 获取玩家信息
-                    getPsgPlayerMsg { playName, playerId ->
+                    getPgsPlayerMsg { playerName, playerId ->
                         if (playerId == "") {
-                            // An empty playerId is the marker getPsgPlayerMsg uses for a missing
+                            // An empty playerId is the marker getPgsPlayerMsg uses for a missing
                             // task or player.
                             LoginCallback.loginFailed(msg = "playerId is null")
                         } else {
-                            DataUtils.putValue("PGS_PLAYER_NAME", playName)
+                            DataUtils.putValue("PGS_PLAYER_NAME", playerName)
                             DataUtils.putValue("PGS_PLAYER_ID", playerId)
                             DataUtils.putValue("PGS_PLAYER_TOKEN", it.message)
-                            LoginCallback.loginSuccessWithVerify(THIRD_PLAT_NAME, playName, playerId, it.message)
+                            LoginCallback.loginSuccessWithVerify(THIRD_PLAT_NAME, playerName, playerId, it.message)
                         }
 
                     }
@@ -213,21 +212,21 @@ class PgsPluginImpl : LifecycleObserver(), ILoginTemplate, IAchievementTemplate 
     /**
      * 获取 play 玩家 的 名称和 play id
      */
-    private fun getPsgPlayerMsg(callback: (String, String) -> Unit) {
+    private fun getPgsPlayerMsg(callback: (String, String) -> Unit) {
         PlayGames.getPlayersClient(activity)
             .currentPlayer
-            .addOnCompleteListener If1@{ task ->
+            .addOnCompleteListener { task ->
                 if (task == null) {
                     // Both missing-data branches report empty name and id, which callers treat as
                     // no player.
                     callback("","")
-                    return@If1
+                    return@addOnCompleteListener
                 }
                 // A failed lookup has no result to read and counts as no player.
                 val result: Player? = if (task.isSuccessful) task.result else null
                 if (result == null) {
                     callback("","")
-                    return@If1
+                    return@addOnCompleteListener
                 }
                 val displayPlayerName = result.displayName
                 val playerIdStr = result.playerId
@@ -351,6 +350,6 @@ class PgsPluginImpl : LifecycleObserver(), ILoginTemplate, IAchievementTemplate 
     }
 
     private fun sendLog(message: String) {
-        ULogUtils.sendLog(getPluginName(), this as IPlugin, message)
+        ULogUtils.sendLog(getPluginName(), this, message)
     }
 }
