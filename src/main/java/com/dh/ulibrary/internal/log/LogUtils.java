@@ -28,7 +28,7 @@ public class LogUtils {
      * in force: verbose and debug off, info, warn and error on.
      */
     public static void init(Context context) {
-        try (Cursor cursor = context.getContentResolver().query(URI_CHEESE, null, null, null, null)) {
+        try (Cursor cursor = context.getContentResolver().query(LOG_CONTROLLER_URI, null, null, null, null)) {
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     String level = cursor.getString(cursor.getColumnIndex("level"));
@@ -179,7 +179,7 @@ public class LogUtils {
         LogUtils.flagDebug = flagDebug;
     }
 
-    private static final Uri URI_CHEESE = Uri.parse("content://com.dh.usdk.logcontroller.logcontroller/log");
+    private static final Uri LOG_CONTROLLER_URI = Uri.parse("content://com.dh.usdk.logcontroller.logcontroller/log");
 
     /**
      * 日志等级
