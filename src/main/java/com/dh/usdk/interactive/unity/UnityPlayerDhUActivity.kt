@@ -45,7 +45,7 @@ open class UnityPlayerDhUActivity : UnityPlayerActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Runs before the SDK's onCreate so the open flag is already stored when the SDK starts.
-        settOpenFlag()
+        setOpenFlag()
         DeviceUtilForUnity.Init(this)
         DhUSdk.getInstance().onCreate(this)
         setInitNotifier()
@@ -199,7 +199,7 @@ open class UnityPlayerDhUActivity : UnityPlayerActivity() {
         UnityPlayer.UnitySendMessage(callbackGameObject, "NativeNotifyCallback", data.toString())
     }
 
-    private fun settOpenFlag() {
+    private fun setOpenFlag() {
         // Reset to 0 on every creation so a previous push launch does not persist.
         ParameterManager.putData("intent_activity_flag", 0)
         intent.extras?.let {
