@@ -163,7 +163,7 @@ open class UnityPlayerDhUActivity : UnityPlayerActivity() {
      * and gameObject are ignored.
      */
     private fun sendMessageToUnity(funcName: String = "", unityFuncName: String = "", gameObject: String = "", statusCode: Int, msg: String) {
-        var unityFictionName = unityFuncName
+        var callbackMethod = unityFuncName
         var callbackGameObject = gameObject
         if (!TextUtils.isEmpty(funcName)) {
             val entity = callbackFuncs[funcName]
@@ -172,7 +172,7 @@ open class UnityPlayerDhUActivity : UnityPlayerActivity() {
                 Log.e(TAG, "do not find func $funcName unity callback")
                 return
             }
-            unityFictionName = entity.callbackFunc
+            callbackMethod = entity.callbackFunc
             callbackGameObject = entity.callbackGameObject
         }
 
@@ -189,7 +189,7 @@ open class UnityPlayerDhUActivity : UnityPlayerActivity() {
             }
             argsData.put("data", msg)
             data.put("argsJson", argsData)
-            data.put("method", unityFictionName)
+            data.put("method", callbackMethod)
         } catch (e: JSONException) {
             e.printStackTrace()
         }
