@@ -39,7 +39,7 @@ public class PermissionUtil {
             }
             return;
         }
-        ArrayList<String> alPermissions = checkALlPermissions(activity, permissions);
+        ArrayList<String> alPermissions = checkAllPermissions(activity, permissions);
         if (alPermissions.size() == 0) {
             if (mCallBack != null) {
                 mCallBack.onComplete(PermissionCallBack.SUCC);
@@ -74,7 +74,7 @@ public class PermissionUtil {
      *
      * @return 未给予的权限列表
      */
-    private static ArrayList<String> checkALlPermissions(Activity activity, String[] permissions) {
+    private static ArrayList<String> checkAllPermissions(Activity activity, String[] permissions) {
         ArrayList<String> alList = new ArrayList<String>();
         for (String permission : permissions) {
             if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
@@ -89,7 +89,7 @@ public class PermissionUtil {
      *
      * @return 全部给予时返回 true
      */
-    public static boolean checkALlPermissionsIsAllowed(Activity activity, String[] permissions) {
+    public static boolean checkAllPermissionsIsAllowed(Activity activity, String[] permissions) {
         // This checks only the device SDK level. requestAllPermissions also checks the target SDK.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
