@@ -25,7 +25,7 @@ public class Constant {
 
     // 自定义上传使用
     public static final String UPLOAD_PARAMS = "params";
-    public static final String UPLOAD_CURRENT = "currency";
+    public static final String UPLOAD_CURRENCY = "currency";
     public static final String UPLOAD_AMOUNT = "amount";
     /**
      * Same string as Pay.PAY_PRICE, so the two keys collide if both go into one map or Bundle.
