@@ -10,6 +10,7 @@ import android.view.KeyEvent
 import com.dh.ulibrary.UsdkInfoManager
 import com.dh.ulibrary.common.utils.CodeUtils
 import com.dh.ulibrary.common.utils.CommonUtil
+import com.dh.ulibrary.constants.StatusCode
 import com.dh.ulibrary.internal.ParameterManager
 import com.dh.ulibrary.internal.ParameterUtil
 import com.dh.ulibrary.internal.log.LogUtils
@@ -122,7 +123,7 @@ class USdkSurface private constructor() : IAppLifecycle, IActivityLifecycle, IBa
         if (!modules.containsKey(moduleName)) {
             ListenerNotifier.getInstance().funcFinished(
                 funcName,
-                -100,
+                StatusCode.CODE_FUNC_NOT_SUPPORT,
                 "func $funcName does not support"
             )
             LogUtils.w("do not contain module $moduleName")
