@@ -9,6 +9,7 @@ import android.view.KeyEvent
 import com.dh.ulibrary.common.exception.InitException
 import com.dh.ulibrary.common.utils.CommonUtil
 import com.dh.ulibrary.internal.log.LogUtils
+import com.dh.usdk.core.internal.interfaces.lifecycle.GameLifecyclePriority
 import com.dh.usdk.core.internal.interfaces.lifecycle.IActivityLifecycle
 import com.dh.usdk.core.internal.interfaces.lifecycle.IAppLifecycle
 import com.dh.usdk.core.internal.interfaces.lifecycle.IGameLifecycle
@@ -137,6 +138,6 @@ open class LifecycleObserver : IActivityLifecycle, IAppLifecycle, IGameLifecycle
      * initialise it earlier.
      */
     override val gameLifecyclePriority: Int
-        get() = 100
+        get() = GameLifecyclePriority.MID
 
 }
