@@ -147,7 +147,7 @@ public class SimulatorUtil
             LogUtils.d("Emulator:","Build.VERSION.SDK_INT = " + Build.VERSION.SDK_INT);
             // From API 30 (Android 11) on, only the cpuinfo check decides. The dialer and
             // build-field checks below run only on older releases.
-            if(Build.VERSION.SDK_INT >= 30){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
                 if(checkIsNotRealPhone()){
                     return true;
                 }
