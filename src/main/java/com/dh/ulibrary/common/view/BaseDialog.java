@@ -69,7 +69,7 @@ public class BaseDialog extends Dialog {
         } else {
             sideHeightSize = ToolsKt.getDimenPx(R.dimen.dhusdk_ulibrary_dialog_side_size);
         }
-        findViewById(R.id.dialogRootView).setBackground(DrawableUtils.INSTANCE.getNineDrawable(getContext(),R.drawable.dhusdk_ulibrary_alertshadowbg,(int)ToolsKt.getDimenPx(R.dimen.dhusdk_ulibrary_dialog_side_size),sideHeightSize));
+        findViewById(R.id.dialogRootView).setBackground(DrawableUtils.INSTANCE.getNineDrawable(getContext(),R.drawable.dhusdk_ulibrary_alertshadowbg,ToolsKt.getDimenPx(R.dimen.dhusdk_ulibrary_dialog_side_size),sideHeightSize));
         // Button backgrounds are scaled from btnHeight, with a width of twice the height. For
         // example, a 40px button height gives 80×40.
         dialogPositive.setBackground(DrawableUtils.INSTANCE.getPressedNineDrawable(getContext(), R.drawable.dhusdk_ulibrary_yellowbg_variable,
