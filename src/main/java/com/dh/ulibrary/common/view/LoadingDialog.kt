@@ -23,7 +23,6 @@ class LoadingDialog(val activity: Activity) :
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         super.onCreate(savedInstanceState)
         setContentView(createContentView())
-        val window = window
         window?.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
         window?.setBackgroundDrawableResource(android.R.color.transparent)
         SystemUIUtils.hideSystemUI(window)
