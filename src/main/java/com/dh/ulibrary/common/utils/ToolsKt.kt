@@ -17,9 +17,8 @@ import com.dh.ulibrary.internal.log.LogUtils
  */
 val typeface by lazy {
     try {
-        val oAssets = UsdkInfoManager.getInstance().gameActivity?.get()?.assets
-        val result = Typeface.createFromAsset(oAssets, "dhu_plugin/font_cn.ttf")
-        result
+        val assets = UsdkInfoManager.getInstance().gameActivity?.get()?.assets
+        Typeface.createFromAsset(assets, "dhu_plugin/font_cn.ttf")
     } catch (e: Exception) {
         null
     }
