@@ -42,7 +42,7 @@ public class ParameterUtil {
     public static void loadAssetsData(Context context) {
         // A missing or unreadable file leaves json null, so the manager ends up holding a null
         // AssetsData and callers must check for that.
-        String json = AssetsTools.getOriginalFundData(context, Constants.PLUGIN_DIR_NAME + File.separator + CHANNEL_FILE_NAME);
+        String json = AssetsTools.readAssetFile(context, Constants.PLUGIN_DIR_NAME + File.separator + CHANNEL_FILE_NAME);
         AssetsData assetsData = null;
         if (json != null) {
             // Every whitespace character is stripped, including spaces inside string values, so a

@@ -31,12 +31,12 @@ public class AssetsTools {
     }
 
     /**
-     * 读取assets 路径下的文件数据 即获取原始的基金数据
+     * 读取assets 路径下的文件数据
      *
      * @param file assets 下的文件路径
      * @return 文件内容，出错时返回 null
      */
-    public static String getOriginalFundData(Context context, String file) {
+    public static String readAssetFile(Context context, String file) {
         String strResult = null;
         try {
             InputStream open = context.getAssets().open(file);
