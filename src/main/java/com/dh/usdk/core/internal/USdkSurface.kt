@@ -65,7 +65,7 @@ class USdkSurface private constructor() : IAppLifecycle, IActivityLifecycle, IBa
         // Listeners always get initFinished: code 0 on success, or the exception's code and
         // message on failure.
         LifecycleManager.getInstance().init({
-            ListenerNotifier.getInstance().initFinished(0, "all plugin init success")
+            ListenerNotifier.getInstance().initFinished(StatusCode.CODE_SUCCEED, "all plugin init success")
         }) { exception ->
             ListenerNotifier.getInstance().initFinished(exception.code, exception.message)
         }

@@ -15,6 +15,7 @@ import com.dh.ulibrary.UsdkInfoManager
 import com.dh.ulibrary.common.utils.NetStatusUtil
 import com.dh.ulibrary.common.utils.SharedPreferencesUtils
 import com.dh.ulibrary.common.utils.getResString
+import com.dh.ulibrary.constants.StatusCode
 import com.dh.ulibrary.internal.ParameterManager
 import com.dh.ulibrary.internal.data.DataUtils
 import com.dh.ulibrary.internal.log.LogUtils
@@ -182,7 +183,7 @@ open class UnityPlayerDhUActivity : UnityPlayerActivity() {
             argsData.put("statusCode", statusCode)
             // "message" holds msg only on failure; "data" always holds msg. For example, code 0
             // with msg "ok" gives message "" and data "ok".
-            if (statusCode != 0) {
+            if (statusCode != StatusCode.CODE_SUCCEED) {
                 argsData.put("message", msg)
             } else {
                 argsData.put("message", "")
