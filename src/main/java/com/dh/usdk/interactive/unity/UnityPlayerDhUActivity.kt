@@ -15,6 +15,7 @@ import com.dh.ulibrary.UsdkInfoManager
 import com.dh.ulibrary.common.utils.NetStatusUtil
 import com.dh.ulibrary.common.utils.SharedPreferencesUtils
 import com.dh.ulibrary.common.utils.getResString
+import com.dh.ulibrary.constants.StatusCode
 import com.dh.ulibrary.internal.ParameterManager
 import com.dh.ulibrary.internal.data.DataUtils
 import com.dh.ulibrary.internal.log.LogUtils
@@ -45,7 +46,7 @@ open class UnityPlayerDhUActivity : UnityPlayerActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Runs before the SDK's onCreate so the open flag is already stored when the SDK starts.
-        settOpenFlag()
+        setOpenFlag()
         DeviceUtilForUnity.Init(this)
         DhUSdk.getInstance().onCreate(this)
         setInitNotifier()
@@ -163,7 +164,7 @@ open class UnityPlayerDhUActivity : UnityPlayerActivity() {
      * and gameObject are ignored.
      */
     private fun sendMessageToUnity(funcName: String = "", unityFuncName: String = "", gameObject: String = "", statusCode: Int, msg: String) {
-        var unityFictionName = unityFuncName
+        var callbackMethod = unityFuncName
         var callbackGameObject = gameObject
         if (!TextUtils.isEmpty(funcName)) {
             val entity = callbackFuncs[funcName]
@@ -172,7 +173,7 @@ open class UnityPlayerDhUActivity : UnityPlayerActivity() {
                 Log.e(TAG, "do not find func $funcName unity callback")
                 return
             }
-            unityFictionName = entity.callbackFunc
+            callbackMethod = entity.callbackFunc
             callbackGameObject = entity.callbackGameObject
         }
 
@@ -182,14 +183,14 @@ open class UnityPlayerDhUActivity : UnityPlayerActivity() {
             argsData.put("statusCode", statusCode)
             // "message" holds msg only on failure; "data" always holds msg. For example, code 0
             // with msg "ok" gives message "" and data "ok".
-            if (statusCode != 0) {
+            if (statusCode != StatusCode.CODE_SUCCEED) {
                 argsData.put("message", msg)
             } else {
                 argsData.put("message", "")
             }
             argsData.put("data", msg)
             data.put("argsJson", argsData)
-            data.put("method", unityFictionName)
+            data.put("method", callbackMethod)
         } catch (e: JSONException) {
             e.printStackTrace()
         }
@@ -199,7 +200,7 @@ open class UnityPlayerDhUActivity : UnityPlayerActivity() {
         UnityPlayer.UnitySendMessage(callbackGameObject, "NativeNotifyCallback", data.toString())
     }
 
-    private fun settOpenFlag() {
+    private fun setOpenFlag() {
         // Reset to 0 on every creation so a previous push launch does not persist.
         ParameterManager.putData("intent_activity_flag", 0)
         intent.extras?.let {
