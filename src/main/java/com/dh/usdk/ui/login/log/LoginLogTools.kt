@@ -1,6 +1,5 @@
 package com.dh.usdk.ui.login.log
 
-import com.dh.usdk.core.internal.interfaces.module.IPlugin
 import com.dh.usdk.module.login.internal.utils.ULogUtils
 import com.dh.usdk.ui.login.manager.LoginInterface
 
@@ -9,17 +8,16 @@ import com.dh.usdk.ui.login.manager.LoginInterface
  */
 object LoginLogTools {
     /**
-     * The receiver string is the log message; the cast throws ClassCastException unless
-     * LoginInterface's instance implements IPlugin.
+     * The receiver string is the log message.
      */
     fun String.sendLog() {
         ULogUtils.sendLog(
-            "Login_overseas", LoginInterface.getInstance() as IPlugin,
+            "Login_overseas", LoginInterface.getInstance(),
             this)
     }
     fun String.sendWarningLoginLog(code: String) {
         ULogUtils.sendWarningLog(
-            "Login_overseas", LoginInterface.getInstance() as IPlugin,
+            "Login_overseas", LoginInterface.getInstance(),
             code, this)
     }
 

@@ -15,7 +15,6 @@ import com.dh.usdk.core.internal.USdkSurface
 import com.dh.usdk.module.login.internal.LoginCallback
 import com.dh.usdk.module.login.internal.entity.ExtendDataEntity
 import com.dh.usdk.module.login.internal.entity.LoginNetResultEntity
-import com.dh.usdk.module.login.internal.interfaces.module.IUILoginCycle
 import com.dh.usdk.module.login.internal.utils.SpUtils
 import com.dh.usdk.support.ugson.Gson
 import com.dh.usdk.ui.login.manager.LoginInterface
@@ -167,6 +166,6 @@ class SelectAccountView(context: Activity) : ViewContainer(context) {
     }
 
     private fun close() {
-        (LoginInterface.getInstance() as IUILoginCycle).closeLogin()
+        LoginInterface.getInstance().closeLogin()
     }
 }

@@ -76,8 +76,8 @@ public class AccountListAdapter extends BaseAdapter {
             ToolsKt.addFont(view);
 
             viewHolder = new ViewHolder();
-            viewHolder.accountItemTv = (TextView) view.findViewById(ResUtils.INSTANCE.getResId(parent.getContext(), "id", "accountItemTv"));
-            viewHolder.accountDelIv = (ImageView) view.findViewById(ResUtils.INSTANCE.getResId(parent.getContext(), "id", "accountDelIv"));
+            viewHolder.accountItemTv = view.findViewById(ResUtils.INSTANCE.getResId(parent.getContext(), "id", "accountItemTv"));
+            viewHolder.accountDelIv = view.findViewById(ResUtils.INSTANCE.getResId(parent.getContext(), "id", "accountDelIv"));
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();
