@@ -85,7 +85,7 @@ object DrawableUtils {
         buffer.put(1.toByte())
         buffer.put(2.toByte())
         buffer.put(2.toByte())
-        buffer.put(9.toByte())
+        buffer.put(cuts.toByte())
         buffer.putInt(0)
         buffer.putInt(0)
         buffer.putInt(0)
@@ -98,7 +98,7 @@ object DrawableUtils {
         buffer.putInt(yDivs[0])
         buffer.putInt(yDivs[1])
         // One colour entry for each cell of the 3x3 grid that two x divs and two y divs form.
-        for (i in 0 until 9) buffer.putInt(colour)
+        for (i in 0 until cuts) buffer.putInt(colour)
         return buffer.array()
     }
 }

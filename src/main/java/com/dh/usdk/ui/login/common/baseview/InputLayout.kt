@@ -35,8 +35,8 @@ open class InputLayout : RelativeLayout {
         background = DrawableUtils.getNineDrawable(context, ResUtils.getResId(context, "drawable", "dhusdk_login_email_input_bg"), 14.dp2px(), 14.dp2px())
         mInputView = LayoutInflater.from(context).inflate(ResUtils.getResId(context, "layout", "dhusdk_mail_layout_edittext"), this, false) as EditText
         mInputView.setPadding(10.dp2px(), 0, 0, 0)
-        // Fixed id so sibling views can refer to the input; it must stay equal to INPUT_VIEW_ID.
-        mInputView.id = 10
+        // Fixed id so sibling views can refer to the input.
+        mInputView.id = INPUT_VIEW_ID
         mInputView.hint = hint
         mInputView.isSingleLine = true
         mInputView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getDimenPx(ResUtils.getResId(context, "dimen", "dhusdk_input_text_size")).toFloat())
