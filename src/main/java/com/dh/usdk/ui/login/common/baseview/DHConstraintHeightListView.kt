@@ -18,8 +18,7 @@ class DHConstraintHeightListView : ListView {
         super.onMeasure(widthMeasureSpec,
                 if (maxHeight <= actureHeight && maxHeight > -1) {
                     //the available height reaches the max height, cap it
-                    val mMeasureSpec = MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST)
-                    mMeasureSpec
+                    MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST)
                 } else {
                     //the available height is below the max height
                     heightMeasureSpec
