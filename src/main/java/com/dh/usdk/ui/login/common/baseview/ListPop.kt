@@ -70,7 +70,7 @@ class ListPop(context: Context, list: MutableList<Account>, width: Int, height: 
             LogUtils.d("account list position:$position   id:$id")
             mList?.let {
                 // Positions index mList, which must stay in the same order as the adapter's list.
-                val account = it[position] ?: return@setOnItemClickListener
+                val account = it[position]
                 listener?.back(position, account)
             }
         }

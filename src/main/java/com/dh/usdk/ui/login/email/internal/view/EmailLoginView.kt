@@ -142,10 +142,8 @@ class EmailLoginView(activity: Activity) : ViewContainer(activity) {
         if (accountList.isNotEmpty()) {
             // 只显示最新登录的账号
             val tempAccount = accountList[0]
-            // Token and login account are force-unwrapped; a stored row with either one null
-            // throws here.
-            dhToken = tempAccount.token!!
-            mAccount = tempAccount.loginAccount!!
+            dhToken = tempAccount.token
+            mAccount = tempAccount.loginAccount
             accountSil.text = tempAccount.loginAccount
             // The placeholder stands in for the password; submit compares against this exact
             // string.
@@ -183,8 +181,8 @@ class EmailLoginView(activity: Activity) : ViewContainer(activity) {
                         accountSil.text = account.loginAccount
                         // Picking a history entry arms fast login with that entry's token and
                         // account.
-                        dhToken = account.token!!
-                        mAccount = account.loginAccount!!
+                        dhToken = account.token
+                        mAccount = account.loginAccount
                         passwordIl.text = "***************"
                         listPop!!.dismiss()
                     }
