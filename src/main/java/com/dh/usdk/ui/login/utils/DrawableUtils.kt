@@ -63,7 +63,7 @@ object DrawableUtils {
             matrix.postScale(x, y)
             val resizeBmp = Bitmap.createBitmap(bitmap1, 0, 0, w, h, matrix, true)
             returnDrawable = NinePatchDrawable(
-                context.resources, resizeBmp, getNinePatchChuck(resizeBmp), Rect(), null
+                context.resources, resizeBmp, getNinePatchChunk(resizeBmp), Rect(), null
             )
             returnDrawable.setBounds(0, 0, width.toInt(), if (height == -1f) resizeBmp.height else height.toInt())
         } catch (e: IOException) {
@@ -72,7 +72,7 @@ object DrawableUtils {
     }
 
 //构建中心可拉伸的九宫格 chunk 数据
-    private fun getNinePatchChuck(bitmap: Bitmap): ByteArray {
+    private fun getNinePatchChunk(bitmap: Bitmap): ByteArray {
         // The divs sit one pixel apart at the centre, so only the middle column and row stretch: a
         // 200-wide bitmap gets x divs 100 and 101.
         val xDivs = intArrayOf(bitmap.width / 2, bitmap.width / 2 + 1)

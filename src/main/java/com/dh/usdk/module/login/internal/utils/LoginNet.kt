@@ -126,7 +126,7 @@ internal object LoginNet {
         thirdPlat: String,
         thirdUid: String,
         thirdToken: String,
-        assesToken: String,
+        accessToken: String,
         ext:Map<String,Any>? = null,
         httpCallback: IHttpCallback<T?>
     ) {
@@ -140,7 +140,7 @@ internal object LoginNet {
         thirdInfo["third_plat"] = netPlat ?: "Phone"
         thirdInfo["third_uid"] = thirdUid
         thirdInfo["third_token"] = thirdToken
-        thirdInfo["access_token"] = assesToken
+        thirdInfo["access_token"] = accessToken
 
         //扩展参数
         ext?.let {
@@ -161,7 +161,7 @@ internal object LoginNet {
         thirdPlat: String,
         thirdUid: String,
         thirdToken: String,
-        assesToken: String,
+        accessToken: String,
         dhToken: String,
         source: Int = 0,
         thirdName: String = "",
@@ -177,7 +177,7 @@ internal object LoginNet {
         thirdInfo["third_plat"] = netPlat ?: "Phone"
         thirdInfo["third_uid"] = thirdUid
         thirdInfo["third_token"] = thirdToken
-        thirdInfo["access_token"] = assesToken
+        thirdInfo["access_token"] = accessToken
         thirdInfo["dh_token"] = dhToken
         thirdInfo["source"] = source
         thirdInfo["third_name"] = thirdName
@@ -267,7 +267,7 @@ internal object LoginNet {
         val netPlat = getNetPlat(thirdPlat)
         // Resolved the same way as in thirdLoginReq. With the default empty thirdPlat, the empty
         // string is looked up and, when unmapped, sent as is.
-        val thrdNetPlt = netPlat ?: "Phone"
+        val thirdNetPlat = netPlat ?: "Phone"
 
         // Every parameter has a default, so fields the caller leaves out are still posted, as 0 or
         // as an empty string.
@@ -278,7 +278,7 @@ internal object LoginNet {
         thirdInfo["target"] = target
         thirdInfo["source"] = source
         thirdInfo["password"] = password
-        thirdInfo["third_plat"] = thrdNetPlt
+        thirdInfo["third_plat"] = thirdNetPlat
         thirdInfo["third_uid"] = thirdUid
         thirdInfo["third_token"] = thirdToken
 

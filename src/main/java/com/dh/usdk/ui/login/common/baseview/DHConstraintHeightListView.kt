@@ -14,9 +14,9 @@ class DHConstraintHeightListView : ListView {
      * maxHeight is not negative; a smaller offer passes through unchanged.
      */
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        val actureHeight = View.MeasureSpec.getSize(heightMeasureSpec)
+        val actualHeight = View.MeasureSpec.getSize(heightMeasureSpec)
         super.onMeasure(widthMeasureSpec,
-                if (maxHeight <= actureHeight && maxHeight > -1) {
+                if (maxHeight <= actualHeight && maxHeight > -1) {
                     //the available height reaches the max height, cap it
                     MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST)
                 } else {

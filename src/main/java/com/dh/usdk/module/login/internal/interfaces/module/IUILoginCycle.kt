@@ -62,7 +62,7 @@ interface IUILoginCycle : ILoginTemplate {
     fun selectAccount(
             dhToken: String,
             pgsUid: String,
-            psgToken: String,
+            pgsToken: String,
             pgsName: String,
             json: JSONObject
     )
