@@ -45,8 +45,8 @@ class SelectAccountView(context: Activity) : ViewContainer(context) {
     // 选择账户
     private fun initView() {
         try {
-            val dhsdk_login=findViewById<TextView>(ResUtils.getResId(mActivity, "id", "loginTitleTV"))
-            dhsdk_login.text = LanguageManager.getInstance().getString("oversea_login_ways")
+            val loginTitleTv=findViewById<TextView>(ResUtils.getResId(mActivity, "id", "loginTitleTV"))
+            loginTitleTv.text = LanguageManager.getInstance().getString("oversea_login_ways")
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -80,36 +80,36 @@ class SelectAccountView(context: Activity) : ViewContainer(context) {
         mBundle?.getString("PGS_PLAYER_ID")
         val loginNetResultEntity: LoginNetResultEntity? =
             strCheckMsg?.let { Gson().fromJson(it, LoginNetResultEntity::class.java) }
-        val wrapperExtendData: ExtendDataEntity? = loginNetResultEntity?.extend_data
+        val extendData: ExtendDataEntity? = loginNetResultEntity?.extend_data
         val dhToken: String? = loginNetResultEntity?.dh_token
 
         //显示名字
-        val dhPlayerName: String = if(wrapperExtendData==null){
+        val dhPlayerName: String = if(extendData==null){
             SpUtils.getSpPlayerName(UsdkInfoManager.getInstance().activity)
         }else{
             var rs: String
-            if (wrapperExtendData.nick.isNullOrEmpty()) {
-                rs = wrapperExtendData.pgs_name
+            if (extendData.nick.isNullOrEmpty()) {
+                rs = extendData.pgs_name
             } else {
-                rs = wrapperExtendData.nick
+                rs = extendData.nick
             }
             if (rs.isNullOrEmpty()) {
                 rs = SpUtils.getSpPlayerName(UsdkInfoManager.getInstance().activity)
             }
             rs
         }
-        val dhPlayerNamef: String = if(dhPlayerName.isNullOrEmpty()){
+        val dhNameOrAccount: String = if(dhPlayerName.isNullOrEmpty()){
             loginNetResultEntity?.dh_account!!
         }else{
             dhPlayerName
         }
-        accountDh.text = dhPlayerNamef.showPlayerName()
+        accountDh.text = dhNameOrAccount.showPlayerName()
         accountPgs.text = mBundle?.getString("PGS_PLAYER_NAME")?.showPlayerName()
 
         accountDh.setOnClickListener {
             if (!clicked) {
                 clicked = true
-                SpUtils.putSpPlayerName(mActivity, dhPlayerNamef)
+                SpUtils.putSpPlayerName(mActivity, dhNameOrAccount)
                 if (dhToken != null) {
                     SpUtils.putSpDhToken(mActivity, dhToken)
                 }

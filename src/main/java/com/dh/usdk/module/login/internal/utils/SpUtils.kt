@@ -61,11 +61,11 @@ object SpUtils {
     /**
      * 保存用户名
      */
-    fun putSpPlayerName(activity: Activity, token: String): Boolean {
+    fun putSpPlayerName(activity: Activity, name: String): Boolean {
         return SharedPreferencesUtils.putSpString(
             activity,
             activity.packageName + ".v2.playerprefs",
-            "PlayerName", token
+            "PlayerName", name
         )
     }
     /**

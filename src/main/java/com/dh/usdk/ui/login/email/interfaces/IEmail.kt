@@ -8,9 +8,9 @@ import android.os.Bundle
  */
 interface IEmail {
 
-    fun register(activity: Activity, `object`: Bundle?)
+    fun register(activity: Activity, bundle: Bundle?)
 
-    fun bind(activity: Activity, `object`: Bundle?)
+    fun bind(activity: Activity, bundle: Bundle?)
 
-    fun login(activity: Activity, `object`: Bundle?)
+    fun login(activity: Activity, bundle: Bundle?)
 }

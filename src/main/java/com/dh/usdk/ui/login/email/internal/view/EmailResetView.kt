@@ -151,16 +151,16 @@ class EmailResetView(activity: Activity) : ViewContainer(activity) {
             arrayOf<InputFilter>(LengthFilter(10), LetterFilter())
         )
         verCodeCil.onGetCodeClickListener = {
-            val account1 = accountIl.text
+            val typedAccount = accountIl.text
             // reqCode blocks a second code request while one is in flight; both callbacks clear
             // it, so a failed or rejected request lets the user tap again.
-            if (account1.isNotEmpty() && !reqCode) {
+            if (typedAccount.isNotEmpty() && !reqCode) {
                 reqCode = true
                 val loadingDialog = LoadingDialog(mActivity)
                 // Only the account is filled in here; the remaining arguments are blank, zero or
                 // null because sending a code needs nothing else.
                 LoginNet.resetPasswordReq(
-                    mActivity, 1, "", account1,
+                    mActivity, 1, "", typedAccount,
                     "", 0, "", null, object : IHttpCallback<LoginNetResultEntity> {
                         override fun onFailed(apiException: ApiException) {
                             loadingDialog.dismiss()
