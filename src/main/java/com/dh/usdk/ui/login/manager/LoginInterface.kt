@@ -271,9 +271,9 @@ class LoginInterface : LifecycleObserver(), IUILoginCycle {
     }
 
     override fun login(params: String) {
-        val gsonString = "LoginInterface login:$params"
-        LogUtils.d(gsonString)
-        LoginLogTools.sendLog(gsonString)
+        val logMsg = "LoginInterface login:$params"
+        LogUtils.d(logMsg)
+        LoginLogTools.sendLog(logMsg)
         val gameActivityWeak = UsdkInfoManager.getInstance().gameActivity
         var activity: Activity? = null
         if (gameActivityWeak != null) {
@@ -337,7 +337,7 @@ class LoginInterface : LifecycleObserver(), IUILoginCycle {
         }
         val currentActivity = UsdkInfoManager.getInstance().activity
         // Sent to the server as 1 when the current account has the dh user bit, and 0 otherwise.
-        val isDhUer = if (CaUtils.isDhUser(mBindState)) 1 else 0
+        val source = if (CaUtils.isDhUser(mBindState)) 1 else 0
         val thirdPlatId = params.optString("third_plat")
         val thirdUid = params.optString("third_uid")
         val thirdToken = params.optString("third_token")
@@ -351,7 +351,7 @@ class LoginInterface : LifecycleObserver(), IUILoginCycle {
             thirdToken,
             accessToken,
             spToken,
-            isDhUer,
+            source,
             name,
             "",
             null,
@@ -646,12 +646,12 @@ class LoginInterface : LifecycleObserver(), IUILoginCycle {
         } else {
             // When this resource is "1", the visitor login runs directly instead of the login
             // view.
-            val useEmail =
+            val onlyGuest =
                 ResUtils.getResString(
                     UsdkInfoManager.getInstance().activity,
                     "dhusdk_login_only_guest"
                 )
-            if (useEmail == "1") {
+            if (onlyGuest == "1") {
                 guestLogin(activity, params ?: "")
             } else {
                 ViewGroupManager.getInstance().start(activity, LoginView::class.java, bundle)

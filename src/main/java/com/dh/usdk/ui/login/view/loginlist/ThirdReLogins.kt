@@ -28,8 +28,8 @@ class ThirdReLogins {
         //特殊处理一下，如果数量不能被列数整除
         var num = numColumns
         if (num != 1 && loginForms.size / num >= 2) {
-            val yushu = loginForms.size / num
-            if (yushu * num < loginForms.size) {
+            val rows = loginForms.size / num
+            if (rows * num < loginForms.size) {
                 num++
             }
         }
