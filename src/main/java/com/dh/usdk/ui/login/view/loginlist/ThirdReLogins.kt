@@ -54,7 +54,7 @@ class ThirdReLogins {
                 if (currentTimeMillis - lastClickTime > 1000) {
                     lastClickTime = currentTimeMillis
                     //要执行的方法内容
-                    LogUtils.d("login type " + ("position:" + position).toString())
+                    LogUtils.d("login type position:$position")
                     listener.loginPlat(loginForms[position].loginPlat)
                 } else {
                     LogUtils.d("重复点击了")
