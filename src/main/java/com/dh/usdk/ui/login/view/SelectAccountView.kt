@@ -15,7 +15,6 @@ import com.dh.usdk.core.internal.USdkSurface
 import com.dh.usdk.module.login.internal.LoginCallback
 import com.dh.usdk.module.login.internal.entity.ExtendDataEntity
 import com.dh.usdk.module.login.internal.entity.LoginNetResultEntity
-import com.dh.usdk.module.login.internal.interfaces.module.IUILoginCycle
 import com.dh.usdk.module.login.internal.utils.SpUtils
 import com.dh.usdk.support.ugson.Gson
 import com.dh.usdk.ui.login.manager.LoginInterface
@@ -46,8 +45,8 @@ class SelectAccountView(context: Activity) : ViewContainer(context) {
     // 选择账户
     private fun initView() {
         try {
-            val dhsdk_login=findViewById<TextView>(ResUtils.getResId(mActivity, "id", "loginTitleTV"))
-            dhsdk_login.text = LanguageManager.getInstance().getString("oversea_login_ways")
+            val loginTitleTv=findViewById<TextView>(ResUtils.getResId(mActivity, "id", "loginTitleTV"))
+            loginTitleTv.text = LanguageManager.getInstance().getString("oversea_login_ways")
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -81,36 +80,36 @@ class SelectAccountView(context: Activity) : ViewContainer(context) {
         mBundle?.getString("PGS_PLAYER_ID")
         val loginNetResultEntity: LoginNetResultEntity? =
             strCheckMsg?.let { Gson().fromJson(it, LoginNetResultEntity::class.java) }
-        val wrapperExtendData: ExtendDataEntity? = loginNetResultEntity?.extend_data
+        val extendData: ExtendDataEntity? = loginNetResultEntity?.extend_data
         val dhToken: String? = loginNetResultEntity?.dh_token
 
         //显示名字
-        val dhPlayerName: String = if(wrapperExtendData==null){
+        val dhPlayerName: String = if(extendData==null){
             SpUtils.getSpPlayerName(UsdkInfoManager.getInstance().activity)
         }else{
             var rs: String
-            if (wrapperExtendData.nick.isNullOrEmpty()) {
-                rs = wrapperExtendData.pgs_name
+            if (extendData.nick.isNullOrEmpty()) {
+                rs = extendData.pgs_name
             } else {
-                rs = wrapperExtendData.nick
+                rs = extendData.nick
             }
             if (rs.isNullOrEmpty()) {
                 rs = SpUtils.getSpPlayerName(UsdkInfoManager.getInstance().activity)
             }
             rs
         }
-        val dhPlayerNamef: String = if(dhPlayerName.isNullOrEmpty()){
+        val dhNameOrAccount: String = if(dhPlayerName.isNullOrEmpty()){
             loginNetResultEntity?.dh_account!!
         }else{
             dhPlayerName
         }
-        accountDh.text = dhPlayerNamef.showPlayerName()
+        accountDh.text = dhNameOrAccount.showPlayerName()
         accountPgs.text = mBundle?.getString("PGS_PLAYER_NAME")?.showPlayerName()
 
         accountDh.setOnClickListener {
             if (!clicked) {
                 clicked = true
-                SpUtils.putSpPlayerName(mActivity, dhPlayerNamef)
+                SpUtils.putSpPlayerName(mActivity, dhNameOrAccount)
                 if (dhToken != null) {
                     SpUtils.putSpDhToken(mActivity, dhToken)
                 }
@@ -167,6 +166,6 @@ class SelectAccountView(context: Activity) : ViewContainer(context) {
     }
 
     private fun close() {
-        (LoginInterface.getInstance() as IUILoginCycle).closeLogin()
+        LoginInterface.getInstance().closeLogin()
     }
 }

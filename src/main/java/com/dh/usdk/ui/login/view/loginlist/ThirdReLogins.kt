@@ -28,8 +28,8 @@ class ThirdReLogins {
         //特殊处理一下，如果数量不能被列数整除
         var num = numColumns
         if (num != 1 && loginForms.size / num >= 2) {
-            val yushu = loginForms.size / num
-            if (yushu * num < loginForms.size) {
+            val rows = loginForms.size / num
+            if (rows * num < loginForms.size) {
                 num++
             }
         }
@@ -54,7 +54,7 @@ class ThirdReLogins {
                 if (currentTimeMillis - lastClickTime > 1000) {
                     lastClickTime = currentTimeMillis
                     //要执行的方法内容
-                    LogUtils.d("login type " + ("position:" + position).toString())
+                    LogUtils.d("login type position:$position")
                     listener.loginPlat(loginForms[position].loginPlat)
                 } else {
                     LogUtils.d("重复点击了")
